@@ -1,0 +1,84 @@
+package TortaFen;
+
+/**
+ * Sequence of three optional context-tagged fields, [0], [1] and [2]; the constructor makes the
+ * first default to the SHA-1 identifier.
+ */
+class HashAlgorithmSequence extends Asn1Sequence {
+   AlgorithmIdentifier hashAlgorithm = new AlgorithmIdentifier();
+   MaskGenAlgorithm hashParameters = new MaskGenAlgorithm();
+   AlgorithmIdentifier digestInfo = new AlgorithmIdentifier();
+
+   @Override
+   protected void resetState() {
+   }
+
+   @Override
+   protected int parseTags(byte[] data, int index) {
+      int nextTag = 0;
+      if (this.peekTag(data, index) == 160) {
+         TaggedElement tag = new TaggedElement();
+         tag.setTag(160);
+         nextTag = tag.decode(data, index);
+         this.hashAlgorithm = new AlgorithmIdentifier();
+         this.hashAlgorithm.decode(tag.content);
+         index = nextTag;
+      }
+
+      if (this.peekTag(data, index) == 161) {
+         TaggedElement tag = new TaggedElement();
+         tag.setTag(161);
+         nextTag = tag.decode(data, index);
+         this.hashParameters = new MaskGenAlgorithm();
+         this.hashParameters.decode(tag.content);
+         index = nextTag;
+      }
+
+      if (this.peekTag(data, index) == 162) {
+         TaggedElement tag = new TaggedElement();
+         tag.setTag(162);
+         nextTag = tag.decode(data, index);
+         this.digestInfo = new AlgorithmIdentifier();
+         this.digestInfo.decode(tag.content);
+         index = nextTag;
+      }
+
+      this.decoded = true;
+      // Returns the index just past the last field read, or the start index if none matched.
+      return index;
+   }
+
+   @Override
+   public void encodeContents(DerEncoder enc) throws CryptoException {
+      DerEncoder tmp = new DerEncoder();
+      DerEncoder tmp2 = null;
+      // SHA-1 defaults are omitted from the encoding
+      if (!this.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
+         tmp2 = new DerEncoder();
+         this.hashAlgorithm.encode(tmp2);
+         tmp2.wrap(160);
+         tmp.append(tmp2.toByteArray());
+      }
+
+      if (!this.hashParameters.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
+         tmp2 = new DerEncoder();
+         this.hashParameters.encode(tmp2);
+         tmp2.wrap(161);
+         tmp.append(tmp2.toByteArray());
+      }
+
+      // The [2] field is always written, even when it holds its default.
+      tmp2 = new DerEncoder();
+      this.digestInfo.encode(tmp2);
+      tmp2.wrap(162);
+      tmp.append(tmp2.toByteArray());
+      // The whole body is wrapped in the sequence tag, 48 (0x30) by default.
+      tmp.wrap(this.sequenceTag);
+      enc.append(tmp.toByteArray());
+   }
+
+   public HashAlgorithmSequence() {
+      this.sequenceTag = 48;
+      this.hashAlgorithm.algorithm.value = "1.3.14.3.2.26";
+   }
+}

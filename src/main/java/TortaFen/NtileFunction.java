@@ -1,0 +1,70 @@
+package TortaFen;
+
+public class NtileFunction extends WindowFunction {
+
+    public NtileFunction(FunctionDescriptor f, VariableSet vars, SourcePosition l) {
+        super(f, vars, l);
+    }
+
+    @Override
+    protected AggregateState getState(StateList frames, int rowNumber, boolean partitionChanged) {
+
+        // A row with no frame yet gets a fresh state seeded with 1.
+        if (frames.size() <= rowNumber) {
+            return new NtileState(1L);
+        } else {
+            return (AggregateState) frames.getAt(rowNumber);
+        }
+    }
+
+    @Override
+    public void validate(String database, QueryNode queryExpr, QueryNode order,
+                                          QueryNode frame, boolean groupable) throws Exception {
+
+        if(frame == null) handleMissingFrame(database);
+        if(groupable) handleGroupable(database);
+        if(getExpression().isDistinct()) handleDistinct(database);
+        
+        // NTILE is accepted only in the outer scope of a select query; every other place falls
+        // through to the error.
+        if (queryExpr instanceof SelectQuery &&
+            queryExpr.isOuterScope()) {
+            return;
+        }
+
+        throw Errors.wrap(new SqlError(
+            393217,
+            "Only an outer scope or standalone expressions and sub-queries are allowed in the function 'NTILE'"));
+    }
+
+    @Override
+    protected SqlValue applyArgument(AggregateState sort, SqlValue valueSought) throws Exception {
+
+        // Codes 4 and -5 are the JDBC INTEGER and BIGINT types.
+        int type = valueSought.getTypeCode();
+
+        // only integer (4) and bigint (-5) arguments are accepted
+        if (type != 4 && type != -5) {
+            throw Errors.wrap(new SqlError(
+                393217,
+                "Only constant integer value is allowed in the 'NTILE' argument."));
+        } else {
+            long count = (type == 4)
+                               ? ((Integer) valueSought.getValue()).intValue()
+                               : ((Long) valueSought.getValue()).longValue();
+
+            // Zero or negative bucket counts are rejected, since the rows cannot be split into
+            // them.
+            if (count <= 0) {
+                throw Errors.wrap(new SqlError(
+                    393217, "Function 'NTILE' takes only positive integer values"));
+            } else {
+                WindowExpression c = (WindowExpression) getExpression();
+
+                ((NtileState) sort).init(count, c.getOrderKeys(), c.getPartitionKeys());
+                
+                return sort;
+            }
+        }
+    }
+}

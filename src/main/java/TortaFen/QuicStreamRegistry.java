@@ -1,0 +1,177 @@
+package TortaFen;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Registry of all QUIC streams. Controls stream ids and limits stream creation to
+ * the configured limits.
+ */
+class QuicStreamRegistry {
+    private Hashtable streams = new Hashtable();
+    /**
+     * Sequence counter; each id uses it shifted left two bits, leaving the low two bits for the
+     * type.
+     */
+    private long nextId = 0;
+    private QuicConnection connection = null;
+    private Vector closedIds = new Vector();
+
+    /**
+     * Limits begin at 0, so canOpen refuses every stream until they are set.
+     */
+    private long limit0 = 0;
+    private long limit1 = 0;
+    private long limit2 = 0;
+    private long limit3 = 0;
+
+    public QuicStreamRegistry(QuicConnection connection) {
+        this.connection = connection;
+    }
+
+    /**
+     * Creates and opens a QUIC stream with the next free id of the requested type.
+     * @return stream If the stream was created or null otherwise.
+     */
+    public QuicStream createStream(boolean client, boolean unidirectional) {
+        long id = nextStreamId(client, unidirectional);
+        return openStream(id);
+    }
+
+    /**
+     * Opens the stream with the given ID.
+     * @return The stream or null if the limit for its type is reached.
+     */
+    public QuicStream openStream(long id) {
+        if (!canOpen(id))
+            return null;
+
+        QuicStream func = new QuicStream(connection, id);
+        HashtableUtil.put(streams, Long.valueOf(id), func);
+        return func;
+    }
+
+    /**
+     * Returns a stream with a given id or null if it doesn't exist.
+     */
+    public QuicStream getStream(long streamId) {
+        return (QuicStream) HashtableUtil.get(streams, Long.valueOf(streamId));
+    }
+
+    /**
+     * Removes the stream.
+     */
+    public void removeStream(long streamId) {
+        streams.remove(Long.valueOf(streamId));
+        // Closed ids are kept for containsClosed even after the stream is gone.
+        closedIds.add(Long.valueOf(streamId));
+    }
+
+    /**
+     * Removes all streams.
+     */
+    public void clearStreams() {
+        KeyIterator iterator = HashtableUtil.keys(streams);
+        while(iterator.hasNext())
+            closedIds.add(Long.valueOf(((Long)iterator.next()).longValue()));
+        streams.clear();
+    }
+
+    /**
+     * Linear scan over every id ever closed; cost grows with the number of closed streams.
+     */
+    public boolean containsClosed(long streamId) {
+        for(int i = 0; i < closedIds.size(); i++)
+            if(((Long)closedIds.get(i)).longValue() == streamId)
+                return true;
+        return false;
+    }
+
+    public long getLimit0() {
+        return limit0;
+    }
+
+    public void setLimit0(long value) {
+        limit0 = value;
+    }
+
+    public long getLimit1() {
+        return limit1;
+    }
+
+    public void setLimit1(long value) {
+        limit1 = value;
+    }
+
+    public long getLimit2() {
+        return limit2;
+    }
+
+    public void setLimit2(long value) {
+        limit2 = value;
+    }
+
+    public long getLimit3() {
+        return limit3;
+    }
+
+    public void setLimit3(long value) {
+        limit3 = value;
+    }
+
+    private boolean canOpen(long streamId) {
+        final int mask = 0x03;
+        // Bit 0 set means server-initiated, bit 1 set means unidirectional, as built in
+        // nextStreamId.
+        int type = (int) (streamId & mask);
+        long limit = 0;
+        int count = countStreams(type);
+
+        // The two low bits of the id select the stream type; the limit used depends on the connection role.
+        if (type == 0x00) {
+            limit = connection.isServer() ? getLimit2() : getLimit0();
+        }
+        else if (type == 0x01) {
+            limit = connection.isServer() ? getLimit0() : getLimit2();
+        }
+        else if (type == 0x02) {
+            limit = connection.isServer() ? getLimit3() : getLimit1();
+        }
+        else {
+            limit = connection.isServer() ? getLimit1() : getLimit3();
+        }
+
+
+        // Only open streams count, so removing a stream frees a slot for its type.
+        return count < limit;
+    }
+
+    private int countStreams(int type) {
+        int count = 0;
+        final int mask = 0x03;
+        KeyIterator iterator = HashtableUtil.keys(streams);
+        while(iterator.hasNext()) {
+            long streamId = ((Long)iterator.next()).longValue();
+            if((streamId & mask) == type) count++;
+        }
+        return count;
+    }
+
+    private long nextStreamId(boolean client, boolean unidirectional) {
+        // The mask keeps the id non-negative if the shift overflows into the sign bit.
+        long unique = (nextId << 2) & 0x7fffffffffffffffL;
+        long streamId =  unique;
+
+        // Note: unidirectional=false adds 1 and client=false adds 2, so the flags set the opposite
+        // bits to their names.
+        if (!unidirectional)
+            streamId += 1;
+
+        if (!client)
+            streamId += 2;
+
+        // nextId rises even when openStream refuses the id, so refused ids are not reused.
+        nextId++;
+        return streamId;
+    }
+}

@@ -1,0 +1,103 @@
+package TortaFen;
+
+/**
+ * Key with its signature packet; state tracks revocation checking, 2 and 4 being final.
+ */
+class RevocableKeyPacket extends PacketBase implements Cloneable {
+   private KeyPacket keyPacket = new KeyPacket();
+   private SignaturePacket publicKeyPacket = new SignaturePacket();
+   private int state;
+   private TextBuffer fingerprint = new TextBuffer();
+   private TextBuffer fingerprintBuffer = new TextBuffer();
+
+   public RevocableKeyPacket() {
+      this.state = 1;
+      this.publicKeyPacket.reset();
+      this.keyPacket.reset();
+   }
+
+   void setKeys(KeyPacket keys, SignaturePacket publicKey) {
+      if (keys != null) {
+         this.keyPacket.load(keys.getData(), keys.getDataLength());
+      }
+
+      // publicKey must not be null; a null keys leaves the current key data in place.
+      this.publicKeyPacket.load(publicKey.getData(), publicKey.getDataLength());
+      this.state = 1;
+   }
+
+   public boolean isRevoked() {
+      // Signature type 32 (0x20) marks a key revocation signature.
+      return this.publicKeyPacket.getSignatureType() == 32;
+   }
+
+   public SignaturePacket getPublicKey() {
+      return this.publicKeyPacket;
+   }
+
+   public void setState(int i) {
+      this.state = i;
+   }
+
+   public void writeFingerprint(TextBuffer str) {
+      str.setBytes(this.publicKeyPacket.getIssuerKeyId(), 8);
+   }
+
+   public String getFingerprintHex() {
+      this.fingerprintBuffer.clear();
+      HexEncoder.encode(this.publicKeyPacket.getIssuerKeyId(), 8, this.fingerprintBuffer);
+      return this.fingerprintBuffer.getString();
+   }
+
+   public int getKeyId() {
+      return this.publicKeyPacket.getKeyIdValue();
+   }
+
+   public void copyKeyId(TextBuffer buffer) {
+      buffer.setValue(this.publicKeyPacket.getKeyIdText());
+   }
+
+   public void addUserId(String name, TextBuffer fprint) {
+      this.keyPacket.addUserId(name, fprint);
+   }
+
+   public boolean isExpiredAt(long date) {
+      // True when creation time is after the date.
+      return this.publicKeyPacket.getCreationTime() > date;
+   }
+
+   public void verifyRevocation(KeyPacket revocPacket) {
+      // Once state is 2 or 4 it is never checked again.
+      if (this.state != 2 && this.state != 4) {
+         if (SignatureChecks.isExempt(this.publicKeyPacket)) {
+            this.state = 4;
+         } else {
+            TextBuffer fpBufferB = new TextBuffer();
+            revocPacket.writeKeyId(fpBufferB);
+            // Checks only when the revocation packet's key id matches the issuer's 8-byte id;
+            // otherwise state is 0.
+            if (fpBufferB.bytesEqual(this.publicKeyPacket.getIssuerKeyId(), 8)) {
+               if (!this.publicKeyPacket.verify(revocPacket, this.keyPacket)) {
+                  // A failed signature check throws and leaves the state unchanged.
+                  throw new CryptoException(119, "Revocation signature is not valid.");
+               }
+
+               this.state = 2;
+            } else {
+               this.state = 0;
+            }
+         }
+
+      }
+   }
+
+   @Override
+   public Object clone() throws CloneNotSupportedException {
+      RevocableKeyPacket copy = new RevocableKeyPacket();
+      // The copy reloads the packet data, so it holds its own packets; fingerprint buffers start
+      // empty.
+      copy.setKeys(this.keyPacket, this.publicKeyPacket);
+      copy.setState(this.state);
+      return copy;
+   }
+}

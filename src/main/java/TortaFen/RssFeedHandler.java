@@ -1,0 +1,447 @@
+package TortaFen;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Parses RSS or Atom feeds, passing each item or entry to the consumer as a record and keeping the
+ * first error code and message.
+ */
+public class RssFeedHandler
+    implements igc
+{
+
+    private Hashtable attributeValues;
+    private String itemParent;
+    private btc consumer;
+    private boolean stopped;
+    private String errorCode;
+    private String errorMessage;
+    public String namespacePrefix;
+    private int feedType;
+    private String itemElement;
+    private long itemCount;
+    private long maxItems;
+    public boolean ignoreUnknown;
+    private jyc textBuffer;
+    private frc parser;
+
+    /**
+     * Without a consumer, item callbacks cannot produce records.
+     */
+    RssFeedHandler()
+    {
+        attributeValues = new Hashtable();
+        stopped = false;
+        errorCode = null;
+        errorMessage = null;
+        namespacePrefix = "rss:";
+        feedType = -1;
+        itemCount = 0L;
+        maxItems = -1L;
+        ignoreUnknown = true;
+        textBuffer = new jyc();
+        consumer = null;
+        parser = new frc(this, this);
+        parser.b(true);
+    }
+
+    RssFeedHandler(btc consumer)
+    {
+        attributeValues = new Hashtable();
+        stopped = false;
+        errorCode = null;
+        errorMessage = null;
+        namespacePrefix = "rss:";
+        feedType = -1;
+        itemCount = 0L;
+        maxItems = -1L;
+        ignoreUnknown = true;
+        textBuffer = new jyc();
+        this.consumer = consumer;
+        parser = new frc(this, this);
+        parser.b(true);
+    }
+
+    public void parseBytes(byte b[])
+    {
+        try
+        {
+            // Parsing stops once the item limit is reached, an error has been recorded, or the
+            // consumer has asked to stop.
+            if (maxItems != -1L && itemCount >= maxItems || errorCode != null || stopped)
+                return;
+            String docText = vrc.b(b);
+            parser.a(docText);
+        }
+        catch (wrc pe)
+        {
+            errorCode = "rsb:parse";
+            errorMessage = (new StringBuilder())
+                .append("Could not parse the incoming feed, error on line :")
+                .append(parser.j)
+                .append(" Error: ")
+                .append(wrc.a(pe))
+                .toString();
+        }
+    }
+
+    public void parseString(String feedText)
+    {
+        try
+        {
+            if (maxItems != -1L && itemCount >= maxItems || errorCode != null || stopped)
+                return;
+            parser.a(feedText);
+        }
+        catch (wrc pe)
+        {
+            errorCode = "rsb:parse";
+            errorMessage = (new StringBuilder())
+                .append("Could not parse the incoming feed, error on line :")
+                .append(parser.j)
+                .append(" Error: ")
+                .append(wrc.a(pe))
+                .toString();
+        }
+    }
+
+    public void emitChildren(etc rec, drc n)
+    {
+        Vector v = n.h();
+        for (int i = 0; i < v.size(); i++)
+            emitElement("", rec, (drc)v.elementAt(i));
+
+    }
+
+    /**
+     * Parses a whole document in one pass; a root "entry" element is treated as a single Atom
+     * entry.
+     */
+    public void parseFeed(etc rec, String feedText)
+        throws ype
+    {
+        try
+        {
+            frc feedParser = new frc(null, new Object());
+            feedParser.b(true);
+            feedParser.a(feedText);
+            drc root = feedParser.b("/");
+            if (root.a().equals("entry"))
+            {
+                feedType = 2;
+                itemElement = "entry";
+                itemParent = "";
+                namespacePrefix = "atom:";
+            }
+            emitChildren(rec, root);
+        }
+        catch (Exception e)
+        {
+            // Every failure, whatever its cause, is reported as this single feed-parser error.
+            throw new ype("rsb:feed_parser", "Acme feed parser could not parse an item in the feed.");
+        }
+    }
+
+    /**
+     * Emits an element as a record field named by its path, with attributes as "name@attr" and
+     * children prefixed "name_". Errors from the record are ignored.
+     */
+    private void emitElement(String parentName, etc rec, drc n)
+    {
+        try
+        {
+            boolean yield = true;
+            boolean emitAttributes = true;
+            boolean emitChildren = true;
+            String value = "";
+            String valuePrefix = "";
+            int nsPos = n.a().indexOf(':');
+            String elemName;
+            // Top-level names get the feed's namespace prefix unless they already have one; then
+            // that prefix is declared on the record.
+            if (parentName.equals(""))
+                if (nsPos == -1)
+                {
+                    elemName = (new StringBuilder()).append(namespacePrefix).append(n.d()).toString();
+                } else
+                {
+                    elemName = n.a();
+                    rec.c(elemName.substring(0, nsPos), n.b());
+                }
+            else
+                elemName = (new StringBuilder()).append(parentName).append(n.d()).toString();
+            value = n.e.toString();
+            String recValue = attributeValues.get(n.d()) == null ? "" : (String)attributeValues.get(n.d());
+            valuePrefix = (new StringBuilder()).append(elemName).append("_").toString();
+            // Atom content properties emit only their children, without the
+            // "atom:content_properties_" prefix.
+            if (feedType == 2 && elemName.equals("atom:content_properties"))
+            {
+                yield = false;
+                emitAttributes = false;
+                valuePrefix = "";
+            }
+            for (int i = 0; i < n.b.size(); i++)
+            {
+                crc p = (crc)n.b.get(i);
+                String key = p.a;
+                String val = p.d;
+                // Atom content of type application/xml, and any Atom element with null="true",
+                // emit no value and no attributes.
+                if (feedType == 2 && elemName.equals("atom:content") && key.equals("type") && val.equals("application/xml"))
+                {
+                    yield = false;
+                    emitAttributes = false;
+                    continue;
+                }
+                if (feedType == 2 && key.equalsIgnoreCase("null") && val.equalsIgnoreCase("true"))
+                {
+                    yield = false;
+                    emitAttributes = false;
+                }
+            }
+
+            for (int i = 0; emitAttributes && i < n.b.size(); i++)
+            {
+                crc p = (crc)n.b.get(i);
+                String key = p.a;
+                String val = p.d;
+                if (key != null && val != null)
+                    rec.f((new StringBuilder()).append(elemName).append("@").append(key).toString(), val);
+            }
+
+            Vector children = n.h();
+            if (children.size() > 0 && emitChildren)
+            {
+                for (int i = 0; i < children.size(); i++)
+                    emitElement(valuePrefix, rec, (drc)children.elementAt(i));
+
+            }
+            if (yield)
+                rec.f(elemName, value);
+        }
+        catch(ype e){}   
+    }
+
+    @Override
+    public void b(String location)
+    {
+    }
+
+    @Override
+    public void c(String s)
+    {
+    }
+
+    @Override
+    public void a(int abort, String text)
+    {
+    }
+
+    @Override
+    public void a(String uri, String names[])
+    {
+    }
+
+    @Override
+    public void a(String token, String val)
+    {
+        // remember CDATA text of the current element
+        if (token.equals("CDATA"))
+        {
+            attributeValues.put(parser.g.d(), val);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    @Override
+    public void d(String entity)
+    {
+    }
+
+    @Override
+    public void e(String entity)
+    {
+    }
+
+    @Override
+    public void f(String name)
+    {
+    }
+
+    @Override
+    public void g(String name)
+    {
+    }
+
+    @Override
+    public void b(String target, String rest)
+    {
+    }
+
+    /**
+     * End-of-element callback: a finished item becomes one record, an error element sets the error
+     * state, and a direct child of the item parent goes to the info record.
+     */
+    @Override
+    public void a(String ns, String local, String name, boolean alt)
+    {
+        drc n = parser.g;
+        etc rec = consumer.i();
+        String elemName = n.d();
+        String elemNS = n.b();
+        rec.c("atom", "http://www.w3.org/2005/Atom/");
+        if (elemName.equals(itemElement))
+        {
+            // Items past the limit, or after an error or stop, are skipped without being counted.
+            if (maxItems != -1L && itemCount >= maxItems || errorCode != null || stopped)
+                return;
+            itemCount++;
+            Vector children = n.h();
+            for (int i = 0; i < children.size(); i++)
+                emitElement("", rec, (drc)children.elementAt(i));
+
+            // CDATA gathered for this item is cleared, so it does not leak into the next one.
+            attributeValues.clear();
+            try
+            {
+                consumer.b(rec);
+            }
+            catch (wqc ce)
+            {
+                stopped = true;
+            }
+            catch (ype e)
+            {
+                errorCode = e.h();
+                errorMessage = e.getMessage();
+            }
+            try
+            {
+                // The record is cleared after every item, so it can be reused.
+                rec.b("*");
+            }
+            catch(ype e){}
+        } else
+        if (elemName.equalsIgnoreCase("ecode") && elemNS.equalsIgnoreCase("http://www.acme.example/ns/ops/v2/"))
+            errorCode = n.e.toString();
+        else
+        if (elemName.equalsIgnoreCase("emessage") && elemNS.equalsIgnoreCase("http://www.acme.example/ns/ops/v2/"))
+        {
+            errorMessage = n.e.toString();
+        } else
+        {
+            if (n.f() == null)
+                return;
+            if (n.f().d().equals(itemParent))
+            {
+                etc info = consumer.h();
+                if (n.a().equals("info"))
+                    emitOperationInfo(info, n);
+                else
+                    emitElement("", info, n);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Writes operation attributes as "info:operation@key", and for each input, output and attr
+     * child writes name, description, default, type and key, using defaults when they are missing.
+     */
+    private void emitOperationInfo(etc rec, drc n)
+    {
+        for (int i = 0; i < n.b.size(); i++)
+        {
+            crc p = (crc)n.b.get(i);
+            String key = p.a;
+            String value = p.d;
+            rec.b((new StringBuilder()).append("info:operation@").append(key).toString(), value);
+        }
+
+        Vector children = n.h();
+        for (int i = 0; i < children.size(); i++)
+        {
+            drc n2 = (drc)children.elementAt(i);
+            if (n2.d().equals("input") || n2.d().equals("output") || n2.d().equals("attr"))
+            {
+                Hashtable recSchema = new Hashtable();
+                String prefix = (new StringBuilder()).append("info:").append(n2.d()).toString();
+                collectInfoAttribute("name", n2.b, "", recSchema, prefix);
+                collectInfoAttribute("description", n2.b, "", recSchema, prefix);
+                collectInfoAttribute("default", n2.b, "", recSchema, prefix);
+                collectInfoAttribute("xs:type", n2.b, "string", recSchema, prefix);
+                collectInfoAttribute("key", n2.b, "false", recSchema, prefix);
+                for (Enumeration keys = recSchema.keys(); keys.hasMoreElements();)
+                {
+                    String key = (String)keys.nextElement();
+                    String value = (String)recSchema.get(key);
+                    rec.g(key, value);
+                }
+
+            }
+        }
+
+    }
+
+    private void collectInfoAttribute(String name, Vector props, String defVal, Hashtable recSchema, String prefix)
+    {
+        int i = 0;
+        for (i = 0; i < props.size(); i++)
+        {
+            crc p = (crc)props.elementAt(i);
+            if (p.a().equals(name))
+            {
+                recSchema.put((new StringBuilder()).append(prefix).append("@").append(name).toString(), p.c());
+                break;
+            }
+        }
+
+        // fall back to the default when the attribute is absent
+        if (i >= props.size())
+            recSchema.put((new StringBuilder()).append(prefix).append("@").append(name).toString(), defVal);
+    }
+
+    @Override
+    public void b(String ns, String local, String name, boolean alt)
+    {
+        // detect the feed flavour from the first element seen
+        if (feedType == -1)
+            if (local.equals("channel"))
+            {
+                feedType = 1;
+                itemElement = "item";
+                itemParent = "channel";
+            } else
+            if (local.equals("feed"))
+            {
+                feedType = 2;
+                itemElement = "entry";
+                itemParent = "feed";
+                namespacePrefix = "atom:";
+            } else
+            if (local.equals("entry"))
+            {
+                feedType = 2;
+                itemElement = "entry";
+                itemParent = "";
+                namespacePrefix = "atom:";
+            }
+    }
+
+    public String getErrorCode()
+    {
+        return errorCode;
+    }
+
+    public String getErrorMessage()
+    {
+        return errorMessage;
+    }
+
+}

@@ -1,0 +1,70 @@
+package TortaFen;
+
+import org.ietf.jgss.GSSException;
+import org.ietf.jgss.Oid;
+
+class SpnegoTokenGenerator extends mza
+{
+
+    private static Oid spnegoOid = null;
+    private byte token[];
+    private StringBuffer debugLog;
+
+    @Override
+    public Oid a()
+    {
+        return spnegoOid;
+    }
+
+    @Override
+    public Oid b()
+    {
+        return spnegoOid;
+    }
+
+    @Override
+    public byte[] a(byte tokenBuffer[])
+    {
+        token = qla.c(tokenBuffer);
+        return null;
+    }
+
+    @Override
+    public void a(String inLine)
+    {
+        if (debugLog != null)
+            debugLog.append(inLine).append("\r\n");
+    }
+
+    /**
+     * Runs the token exchange. Throws tla when no token is received, and the headers buffer
+     * collects the debug lines.
+     */
+    public static byte[] generateToken(String callbackHandle, String target, String mecha, String oid, 
+            String certificate, String url, String user, boolean password, StringBuffer headers)
+    {
+        SpnegoTokenGenerator instance = new SpnegoTokenGenerator();
+        instance.debugLog = headers;
+        mza.a(instance, callbackHandle, target, mecha, oid, certificate, url, user, password);
+        if (instance.token != null && instance.token.length > 0)
+        {
+            byte token[] = instance.token;
+            return token;
+        } else
+        {
+            throw new tla(0, "Cannot get SPNEGO/Kerberos authentication token.");
+        }
+    }
+
+    static 
+    {
+        spnegoOid = null;
+        try
+        {
+            // The SPNEGO mechanism OID. If it fails to build, spnegoOid stays null, and both a()
+            // and b() return null.
+            spnegoOid = new Oid("1.3.6.1.5.5.2");
+        }
+        catch (GSSException ex) { }
+    }
+}
