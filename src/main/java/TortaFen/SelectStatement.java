@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * A parsed SELECT statement.
+ */
+public class SelectStatement extends SqlStatement {
+}

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * A parsed SQL statement.
+ */
+public class SqlStatement extends QueryNode {
+}
