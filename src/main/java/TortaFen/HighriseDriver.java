@@ -62,7 +62,7 @@ public class HighriseDriver extends BaseDriver implements Driver {
 	public boolean acceptsURL(String url) throws SQLException {
 		// When this setting is true, the plain "jdbc:highrise:" prefix is rejected. The alias
 		// forms of both prefixes are still accepted below.
-		boolean useCDataPrefixOnly = Boolean.parseBoolean(SettingsUtil.getSetting("cdata.jdbc.useCDataPrefixOnly", "false"));
+		boolean useCDataPrefixOnly = Boolean.parseBoolean(SettingsUtil.getSystemProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
 	
 		if (url != null && !url.isEmpty()) {
 			// Prefix matching is case-insensitive. A null or empty URL is never accepted.
@@ -1621,7 +1621,7 @@ public class HighriseDriver extends BaseDriver implements Driver {
 		Object value = info.get(name);
 		// CustomizedLog is passed through as its raw object and only when present. It never
 		// receives a default.
-		if (SettingsUtil.namesEqual("CustomizedLog", name)) {
+		if (SettingsUtil.equalsIgnoreCase("CustomizedLog", name)) {
 			if (info.containsKey(name)) {
 				h.put(name, value);
 			}

@@ -12,4 +12,9 @@ public class SettingsUtil {
    public static boolean equalsIgnoreCase(String a, String b) {
       return a == null ? b == null : a.equalsIgnoreCase(b);
    }
+
+   /** A Java system property, or the default when it is not set. */
+   public static String getSystemProperty(String key, String defaultValue) {
+      return System.getProperty(key, defaultValue);
+   }
 }
