@@ -44,7 +44,7 @@ public class CaseInsensitiveMultiMap {
    public String toString() {
       StringBuffer sb = new StringBuffer();
       // Iterates the hashtable, so the output order is not insertion order, unlike getKeys.
-      KeyIterator keyIter = CollectionUtil.keyIterator(this.valuesByKey);
+      KeyIterator keyIter = HashtableUtil.keys(this.valuesByKey);
 
       while(keyIter.hasNext()) {
          String key = (String)keyIter.next();

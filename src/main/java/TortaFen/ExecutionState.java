@@ -9,8 +9,8 @@ class ExecutionState extends gia
      */
     public int state;
     public Vector rows = new Vector();
-    public nla sendBuffer = new nla();
-    public nla receiveBuffer = new nla();
+    public TextBuffer sendBuffer = new TextBuffer();
+    public TextBuffer receiveBuffer = new TextBuffer();
 
     public ExecutionState()
     {

@@ -37,7 +37,7 @@ public class LikePattern {
         }
         
         // parse condition
-        LikePatternParser parser = new LikePatternParser(condition);
+        LikePatternParser parser = new LikePatternParser(condition, escape);
         
         LikeToken[] tokens  = parser.getTokens();
         String cleanPattern = parser.getCleanPattern();

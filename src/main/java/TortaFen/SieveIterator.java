@@ -76,8 +76,8 @@ public class SieveIterator {
 	 * @return next value not divisible by any small prime, or null past the end
 	 */
 	public BigInteger next() throws ParameterException {
-		for (int i = this.index; i < this.sieve.length; i++) {
-			if (!this.sieve[i]) {
+		for (int i = this.index; i <= this.sieve.length; i++) {
+			if (i == this.sieve.length || !this.sieve[i]) {
 				this.index = i;
 				break;
 			}

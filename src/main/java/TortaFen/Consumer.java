@@ -1,0 +1,8 @@
+package TortaFen;
+
+/**
+ * The consuming side of a task.
+ */
+interface Consumer {
+   boolean isFinished();
+}

@@ -1,0 +1,4 @@
+package TortaFen;
+
+public interface DbConnection {
+}

@@ -1,0 +1,8 @@
+package TortaFen;
+
+/**
+ * The producing side of a task.
+ */
+interface Producer {
+   boolean isFinished();
+}

@@ -1,0 +1,4 @@
+package TortaFen;
+
+class Table {
+}

@@ -1,0 +1,4 @@
+package TortaFen;
+
+interface TableSource {
+}

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * Runs tasks; the task filters are built for one service.
+ */
+class TaskService {
+}
