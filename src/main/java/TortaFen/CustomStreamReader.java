@@ -2,7 +2,7 @@ package TortaFen;
 
 import java.util.Vector;
 
-class CustomStreamReader extends ecf
+class CustomStreamReader extends LogWriter
 {
 
     private lcf listener;
@@ -18,7 +18,7 @@ class CustomStreamReader extends ecf
     }
 
     @Override
-    protected void a(int code, String message, boolean x)
+    protected void write(int code, String message, boolean x)
         throws Exception
     {
         if (listener != null)
@@ -26,13 +26,13 @@ class CustomStreamReader extends ecf
     }
 
     @Override
-    protected void c()
+    protected void open()
         throws Exception
     {
     }
 
     @Override
-    protected void b()
+    protected void close()
         throws Exception
     {
     }

@@ -12,4 +12,110 @@ public class SettingsUtil {
    public static boolean equalsIgnoreCase(String a, String b) {
       return a == null ? b == null : a.equalsIgnoreCase(b);
    }
+
+   /** Escapes the XML special characters; null stays null. */
+   public static String escape(String s) {
+      if (s == null) {
+         return null;
+      }
+      StringBuilder sb = new StringBuilder(s.length());
+      for (int i = 0; i < s.length(); i++) {
+         char c = s.charAt(i);
+         switch (c) {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '"': sb.append("&quot;"); break;
+            case '\'': sb.append("&apos;"); break;
+            default: sb.append(c);
+         }
+      }
+      return sb.toString();
+   }
+
+   public static String getSystemProperty(String name, String dflt) {
+      return System.getProperty(name, dflt);
+   }
+
+   public static byte[] toUtf8Bytes(String s) {
+      return s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   /** The exception's message, or its class name when it has none. */
+   public static String getErrorMessage(Exception e) {
+      return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+   }
+
+   /**
+    * Renames a file to a free backup name with a time stamp inserted before the last dot, so that
+    * "app.log" becomes e.g. "app_20250101-120000-123.log".
+    */
+   public static void renameToBackup(String path) throws java.io.IOException {
+      java.io.File file = new java.io.File(path).getAbsoluteFile();
+      String name = file.getName();
+      int dot = name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.');
+      String stamp = new java.text.SimpleDateFormat("_yyyyMMdd-HHmmss-SSS").format(new java.util.Date());
+      java.io.File backup = new java.io.File(file.getParentFile(), name.substring(0, dot) + stamp + name.substring(dot));
+      for (int i = 1; backup.exists(); i++) {
+         backup = new java.io.File(file.getParentFile(), name.substring(0, dot) + stamp + "-" + i + name.substring(dot));
+      }
+      java.nio.file.Files.move(file.toPath(), backup.toPath());
+   }
+
+   /** The folder of the path, made absolute. */
+   public static String getDirectory(String path) {
+      return new java.io.File(path).getAbsoluteFile().getParent();
+   }
+
+   public static String getFileName(String path) {
+      return new java.io.File(path).getName();
+   }
+
+   /** The regular files in dir whose names match the wildcard pattern. */
+   public static java.io.File[] findFiles(String dir, String pattern) {
+      return new java.io.File(dir).listFiles(new WildcardFilter(pattern));
+   }
+
+   /** Deletes the file if it exists; true when it is gone. */
+   public static boolean deleteFile(String path) {
+      java.io.File file = new java.io.File(path);
+      return file.delete() || !file.exists();
+   }
+
+   public static boolean exists(java.io.File file) {
+      return file.exists();
+   }
+
+   public static boolean fileExists(String path) {
+      return new java.io.File(path).exists();
+   }
+
+   /**
+    * Takes the lock on path by creating path + ".lock". Returns the owner id (a new one when owner
+    * is null), or "" when the lock file already exists.
+    */
+   public static String tryLock(String owner, String path) throws java.io.IOException {
+      if (!new java.io.File(path + ".lock").createNewFile()) {
+         return "";
+      }
+      return owner != null ? owner : java.util.UUID.randomUUID().toString();
+   }
+
+   /** Modification time in milliseconds, 0 when the file is absent. */
+   public static long lastModified(String path) {
+      return new java.io.File(path).lastModified();
+   }
+
+   /** Waits on monitor for up to ms milliseconds; an interrupt ends the wait early. */
+   public static void sleep(Object monitor, int ms, boolean swallowInterrupt) throws InterruptedException {
+      synchronized (monitor) {
+         try {
+            monitor.wait(ms);
+         } catch (InterruptedException e) {
+            if (!swallowInterrupt) {
+               throw e;
+            }
+         }
+      }
+   }
 }

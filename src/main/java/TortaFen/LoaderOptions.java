@@ -1,0 +1,9 @@
+package TortaFen;
+
+/**
+ * Options for a configuration file loader.
+ */
+class LoaderOptions {
+   public LoaderOptions() {
+   }
+}

@@ -1,0 +1,28 @@
+package TortaFen;
+
+import java.util.Vector;
+
+/**
+ * Base of the log destinations. Subclasses open, write and close under lock.
+ */
+abstract class LogWriter {
+
+    protected final Object lock = new Object();
+
+    /** The destination named by the first constructor argument, e.g. the log file path. */
+    protected String filePath;
+
+    /**
+     * The log type and the logged modules are passed on for subclasses; this base keeps only the
+     * destination.
+     */
+    public LogWriter(String filePath, String logType, Vector sources) {
+        this.filePath = filePath;
+    }
+
+    protected abstract void open() throws Exception;
+
+    protected abstract void write(int level, String event, boolean force) throws Exception;
+
+    protected abstract void close() throws Exception;
+}

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * The caller's context handed to a provider.
+ */
+public interface ProviderContext {
+}

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * Base of the items in a ResultList.
+ */
+public class ResultItem {
+}

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * Base class of the string functions.
+ */
+public abstract class StringFunctionBase {
+}
