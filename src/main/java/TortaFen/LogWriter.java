@@ -13,8 +13,7 @@ abstract class LogWriter {
     protected String filePath;
 
     /**
-     * The log type and the logged modules are passed on for subclasses; this base keeps only the
-     * destination.
+     * Keeps the destination; no writer reads the log type or the module names.
      */
     public LogWriter(String filePath, String logType, Vector sources) {
         this.filePath = filePath;
