@@ -4,7 +4,7 @@ package TortaFen;
  * Sequence of three optional context-tagged fields, [0], [1] and [2]; the constructor makes the
  * first default to the SHA-1 identifier.
  */
-class HashAlgorithmSequence extends Asn1Sequence {
+class HashAlgorithmSequence extends Asn1Element {
    AlgorithmIdentifier hashAlgorithm = new AlgorithmIdentifier();
    MaskGenAlgorithm hashParameters = new MaskGenAlgorithm();
    AlgorithmIdentifier digestInfo = new AlgorithmIdentifier();
@@ -14,9 +14,9 @@ class HashAlgorithmSequence extends Asn1Sequence {
    }
 
    @Override
-   protected int parseTags(byte[] data, int index) {
+   protected int parse(byte[] data, int index) {
       int nextTag = 0;
-      if (this.peekTag(data, index) == 160) {
+      if (this.readTag(data, index) == 160) {
          TaggedElement tag = new TaggedElement();
          tag.setTag(160);
          nextTag = tag.decode(data, index);
@@ -25,7 +25,7 @@ class HashAlgorithmSequence extends Asn1Sequence {
          index = nextTag;
       }
 
-      if (this.peekTag(data, index) == 161) {
+      if (this.readTag(data, index) == 161) {
          TaggedElement tag = new TaggedElement();
          tag.setTag(161);
          nextTag = tag.decode(data, index);
@@ -34,7 +34,7 @@ class HashAlgorithmSequence extends Asn1Sequence {
          index = nextTag;
       }
 
-      if (this.peekTag(data, index) == 162) {
+      if (this.readTag(data, index) == 162) {
          TaggedElement tag = new TaggedElement();
          tag.setTag(162);
          nextTag = tag.decode(data, index);
@@ -43,42 +43,42 @@ class HashAlgorithmSequence extends Asn1Sequence {
          index = nextTag;
       }
 
-      this.decoded = true;
+      this.parsed = true;
       // Returns the index just past the last field read, or the start index if none matched.
       return index;
    }
 
    @Override
-   public void encodeContents(DerEncoder enc) throws CryptoException {
+   public void write(DerEncoder enc) throws ErrorCodeException {
       DerEncoder tmp = new DerEncoder();
       DerEncoder tmp2 = null;
       // SHA-1 defaults are omitted from the encoding
       if (!this.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
          tmp2 = new DerEncoder();
-         this.hashAlgorithm.encode(tmp2);
+         this.hashAlgorithm.write(tmp2);
          tmp2.wrap(160);
          tmp.append(tmp2.toByteArray());
       }
 
       if (!this.hashParameters.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
          tmp2 = new DerEncoder();
-         this.hashParameters.encode(tmp2);
+         this.hashParameters.write(tmp2);
          tmp2.wrap(161);
          tmp.append(tmp2.toByteArray());
       }
 
       // The [2] field is always written, even when it holds its default.
       tmp2 = new DerEncoder();
-      this.digestInfo.encode(tmp2);
+      this.digestInfo.write(tmp2);
       tmp2.wrap(162);
       tmp.append(tmp2.toByteArray());
       // The whole body is wrapped in the sequence tag, 48 (0x30) by default.
-      tmp.wrap(this.sequenceTag);
+      tmp.wrap(this.tag);
       enc.append(tmp.toByteArray());
    }
 
    public HashAlgorithmSequence() {
-      this.sequenceTag = 48;
+      this.tag = 48;
       this.hashAlgorithm.algorithm.value = "1.3.14.3.2.26";
    }
 }

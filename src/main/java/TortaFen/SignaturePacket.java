@@ -10,11 +10,11 @@ class SignaturePacket extends Asn1Element {
     VersionOneContent v4Body = new VersionOneContent();
     VersionThreeContent v3Body = new VersionThreeContent();
 
-    ContentBlock dataBlock = new ContentBlock();
+    AlgorithmIdentifier dataBlock = new AlgorithmIdentifier();
     OptionalInfoBlock userInfoTag = new OptionalInfoBlock();
-    ContentElement subpacketData = new ContentBlock();
+    AlgorithmIdentifier subpacketData = new AlgorithmIdentifier();
     TrailerBlock trailerData = new TrailerBlock();
-    OptionalAttributeBlock userAttrTag = new OptionalAttributeBlock();
+    OptionalInfoBlock userAttrTag = new OptionalInfoBlock();
 
     public static boolean strictMode = true;
 
@@ -34,8 +34,8 @@ class SignaturePacket extends Asn1Element {
     }
 
     @Override
-    public void write(EncodeBuffer blob) throws ErrorCodeException {
-        EncodeBuffer tmpBlob = new EncodeBuffer();
+    public void write(DerEncoder blob) throws ErrorCodeException {
+        DerEncoder tmpBlob = new DerEncoder();
 
         version.write(tmpBlob);
 
@@ -51,20 +51,20 @@ class SignaturePacket extends Asn1Element {
         dataBlock.write(tmpBlob);
 
         if (userInfoTag.isPresent()) {
-            userInfoTag.setExplicitTag(160);
+            userInfoTag.setTag(160);
             userInfoTag.write(tmpBlob);
         } else if (userInfoPacket != null)
-            tmpBlob.appendEncoded(userInfoPacket.getEncoded());
+            tmpBlob.append(userInfoPacket.getEncoded());
 
         subpacketData.write(tmpBlob);
         trailerData.write(tmpBlob);
 
         if (userAttrTag.isPresent()) {
-            userAttrTag.setExplicitTag(161);
+            userAttrTag.setTag(161);
             userAttrTag.write(tmpBlob);
         }
         else if (userAttrPacket != null)
-            tmpBlob.appendEncoded(userAttrPacket.getEncoded());
+            tmpBlob.append(userAttrPacket.getEncoded());
 
         tmpBlob.wrap(tag);
         blob.append(tmpBlob.toByteArray());
