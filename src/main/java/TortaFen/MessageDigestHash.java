@@ -16,7 +16,7 @@ class MessageDigestHash extends HashBase {
    public MessageDigestHash(String algorithmName, String providerName) throws HashException {
       // An empty or null provider name keeps "", which makes initDigest use the default provider
       // lookup.
-      if (!TextUtil.isEmpty(providerName)) {
+      if (!SettingsUtil.isNullOrEmpty(providerName)) {
          this.provider = providerName;
       }
 
