@@ -33,7 +33,7 @@ class QuicStreamRegistry {
      * Creates and opens a QUIC stream with the next free id of the requested type.
      * @return stream If the stream was created or null otherwise.
      */
-    public QuicStream createStream(boolean client, boolean unidirectional) {
+    public QuicSendStream createStream(boolean client, boolean unidirectional) {
         long id = nextStreamId(client, unidirectional);
         return openStream(id);
     }
@@ -42,11 +42,11 @@ class QuicStreamRegistry {
      * Opens the stream with the given ID.
      * @return The stream or null if the limit for its type is reached.
      */
-    public QuicStream openStream(long id) {
+    public QuicSendStream openStream(long id) {
         if (!canOpen(id))
             return null;
 
-        QuicStream func = new QuicStream(connection, id);
+        QuicSendStream func = new QuicSendStream(connection, id);
         HashtableUtil.put(streams, Long.valueOf(id), func);
         return func;
     }
@@ -54,8 +54,8 @@ class QuicStreamRegistry {
     /**
      * Returns a stream with a given id or null if it doesn't exist.
      */
-    public QuicStream getStream(long streamId) {
-        return (QuicStream) HashtableUtil.get(streams, Long.valueOf(streamId));
+    public QuicSendStream getStream(long streamId) {
+        return (QuicSendStream) HashtableUtil.get(streams, Long.valueOf(streamId));
     }
 
     /**
@@ -162,12 +162,11 @@ class QuicStreamRegistry {
         long unique = (nextId << 2) & 0x7fffffffffffffffL;
         long streamId =  unique;
 
-        // Note: unidirectional=false adds 1 and client=false adds 2, so the flags set the opposite
-        // bits to their names.
-        if (!unidirectional)
+        // Bit 0 marks a server-initiated stream and bit 1 a unidirectional one.
+        if (!client)
             streamId += 1;
 
-        if (!client)
+        if (unidirectional)
             streamId += 2;
 
         // nextId rises even when openStream refuses the id, so refused ids are not reused.

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * Base type of QUIC streams.
+ */
+public abstract class QuicStreamBase {
+}
