@@ -25,7 +25,7 @@ class SpnegoTokenGenerator extends mza
     @Override
     public byte[] a(byte tokenBuffer[])
     {
-        token = qla.c(tokenBuffer);
+        token = ArrayUtil.copy(tokenBuffer);
         return null;
     }
 
@@ -37,7 +37,7 @@ class SpnegoTokenGenerator extends mza
     }
 
     /**
-     * Runs the token exchange. Throws tla when no token is received, and the headers buffer
+     * Runs the token exchange. Throws ErrorCodeException when no token is received, and the headers buffer
      * collects the debug lines.
      */
     public static byte[] generateToken(String callbackHandle, String target, String mecha, String oid, 
@@ -52,7 +52,7 @@ class SpnegoTokenGenerator extends mza
             return token;
         } else
         {
-            throw new tla(0, "Cannot get SPNEGO/Kerberos authentication token.");
+            throw new ErrorCodeException(0, "Cannot get SPNEGO/Kerberos authentication token.");
         }
     }
 
