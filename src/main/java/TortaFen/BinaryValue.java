@@ -1,83 +1,83 @@
 package TortaFen;
 
-public class BinaryValue extends cgb
+public class BinaryValue extends StreamedPacket
 {
 
     private int format;
-    private nla filename;
+    private TextBuffer filename;
     private long modificationTime;
-    private nla data;
+    private TextBuffer data;
 
     /**
      * New values start with format 98 and the current time as modification time.
      */
     public BinaryValue()
     {
-        filename = new nla();
-        data = new nla();
-        b(11);
+        filename = new TextBuffer();
+        data = new TextBuffer();
+        setType(11);
         format = 98;
-        modificationTime = meb.o();
+        modificationTime = PgpUtil.currentTime();
     }
 
     public int getFormat()
     {
-        w();
+        ensureLoaded();
         return format;
     }
 
     public void setFormat(int newformat)
     {
-        // x() runs only when the format really changes.
+        // markChanged() runs only when the format really changes.
         if (format != newformat)
         {
             format = newformat;
-            x();
+            markChanged();
         }
     }
 
     public String getFilename()
     {
-        w();
-        return filename.a();
+        ensureLoaded();
+        return filename.getString();
     }
 
     public void setFilename(String filename)
     {
-        // meb.g(filename) forces the store even when the name compares equal.
-        if (meb.g(filename) || !this.filename.c(filename))
+        // SettingsUtil.isNullOrEmpty(filename) forces the store even when the name compares equal.
+        if (SettingsUtil.isNullOrEmpty(filename) || !this.filename.contentEquals(filename))
         {
-            this.filename.b(filename);
-            x();
+            this.filename.set(filename);
+            markChanged();
         }
     }
 
     public long getModificationTime()
     {
-        w();
+        ensureLoaded();
         return modificationTime;
     }
 
     public byte[] getData()
     {
-        w();
-        return data.b();
+        ensureLoaded();
+        return data.getBytes();
     }
 
     public int getDataLength()
     {
-        w();
-        return data.d();
+        ensureLoaded();
+        return data.length();
     }
 
     public void appendData(byte data[], int length)
     {
-        this.data.b(data, length);
-        x();
+        this.data.append(data, length);
+        markChanged();
     }
 
     @Override
-    public int g()
+    public int getContentStartLength()
     {
         return 2;
     }
@@ -95,84 +95,84 @@ public class BinaryValue extends cgb
 
     /**
      * Writes in a fixed order: format byte, filename length byte and filename, modification time,
-     * then the raw data. j() reads back in the same order.
+     * then the raw data. readBody() reads back in the same order.
      */
     @Override
-    protected void a(nla buf)
-        throws tla
+    protected void writeBody(TextBuffer buf)
+        throws ErrorCodeException
     {
-        a(buf, format, 1);
-        if (filename.d() <= 0)
-            a(buf, 0, 1);
+        writeNumber(buf, format, 1);
+        if (filename.length() <= 0)
+            writeNumber(buf, 0, 1);
         else
         {
             // The length byte holds the encoded byte count of the name, not its character count.
-            a(buf, qla.l(filename.a()).length, 1);
-            a(buf, filename.a());
+            writeNumber(buf, SettingsUtil.toUtf8Bytes(filename.getString()).length, 1);
+            writeString(buf, filename.getString());
         }
-        a(buf, modificationTime);
-        buf.a(data.b(), data.d());
+        writeTime(buf, modificationTime);
+        buf.append(data.getBytes(), data.length());
     }
 
     @Override
-    protected void j()
-        throws tla
+    protected void readBody()
+        throws ErrorCodeException
     {
-        format = g(1);
-        filename.c();
-        b(filename, g(1));
-        modificationTime = F();
-        data.c();
-        a(data, -1);
+        format = readNumber(1);
+        filename.clear();
+        readBytes(filename, readNumber(1));
+        modificationTime = readTime();
+        data.clear();
+        readBytes(data, -1);
     }
 
     @Override
-    protected void k()
-        throws tla
+    protected void readChunk()
+        throws ErrorCodeException
     {
-        f = 0;
-        g = 0;
-        // Reads at most 131072 bytes; g stays 0 when nothing is read.
-        int len = f(e, 131072);
+        chunkOffset = 0;
+        chunkCount = 0;
+        // Reads at most 131072 bytes; chunkCount stays 0 when nothing is read.
+        int len = readContent(inputStream, 131072);
         if (len > 0)
-            g = len;
+            chunkCount = len;
     }
 
     @Override
-    protected void l()
-        throws tla
+    protected void releaseChunk()
+        throws ErrorCodeException
     {
-        g(e, g);
-        g = 0;
+        consumeContent(inputStream, chunkCount);
+        chunkCount = 0;
     }
 
     @Override
     public String toString()
     {
         super.toString();
-        a.a("\r\n\tFormat: ");
-        a.a(meb.p(getFormat()));
-        a.a("\r\n\tFilename: ");
-        a.a(getFilename());
-        a.a("\r\n\tModification Date: ");
-        meb.a(getModificationTime(), "dd-MMM-yyyy HH:mm:ss", a);
-        a.a("\r\n\tData: ");
-        // Dynamic data shows only its length; formats 116 and 117 are printed with one meb
+        info.append("\r\n\tFormat: ");
+        info.append(PgpUtil.literalFormatName(getFormat()));
+        info.append("\r\n\tFilename: ");
+        info.append(getFilename());
+        info.append("\r\n\tModification Date: ");
+        PgpUtil.appendDate(getModificationTime(), "dd-MMM-yyyy HH:mm:ss", info);
+        info.append("\r\n\tData: ");
+        // Dynamic data shows only its length; formats 116 and 117 are printed with one PgpUtil
         // routine, every other format with another.
-        if (I() || J())
+        if (hasInputStream() || hasOutputStream())
         {
-            a.a("[Dynamic Data]");
-            if (I())
+            info.append("[Dynamic Data]");
+            if (hasInputStream())
             {
-                a.a(", len = ");
-                a.a(G());
+                info.append(", len = ");
+                info.append(getContentLength());
             }
         } 
         else if (getFormat() == 116 || getFormat() == 117)
-            meb.a(a, getData(), 0, getDataLength());
+            PgpUtil.appendText(info, getData(), 0, getDataLength());
         else
-            meb.b(getData(), getDataLength(), a);
-        return a.a();
+            PgpUtil.appendHex(getData(), getDataLength(), info);
+        return info.getString();
     }
 
 }

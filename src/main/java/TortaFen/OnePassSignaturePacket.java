@@ -10,15 +10,15 @@ public class OnePassSignaturePacket extends PgpPacket {
     private int signatureType;
     private int publicKeyAlgorithm;
     private int hashAlgorithm;
-    private ByteArrayBuilder keyId = new ByteArrayBuilder();
-    private SecureBytes salt = new SecureBytes();
-    private ByteArrayBuilder fingerprint = new ByteArrayBuilder();
+    private TextBuffer keyId = new TextBuffer();
+    private TextBuffer salt = new TextBuffer();
+    private TextBuffer fingerprint = new TextBuffer();
     private boolean nested;
 
     public OnePassSignaturePacket() {
         super();
 
-        setPacketTag(4);
+        setType(4);
         version = 3;
         signatureType = 0;
         publicKeyAlgorithm = 1;
@@ -122,7 +122,7 @@ public class OnePassSignaturePacket extends PgpPacket {
      * them in the same order.
      */
     @Override
-    protected void writeBody(ByteArrayBuilder s) throws ErrorCodeException {
+    protected void writeBody(TextBuffer s) throws ErrorCodeException {
         writeNumber(s, version, 1);
         writeNumber(s, signatureType, 1);
         writeNumber(s, hashAlgorithm, 1);
@@ -199,7 +199,7 @@ public class OnePassSignaturePacket extends PgpPacket {
         }
         info.append("\r\n\tNested: ");
         info.append(isNested() ? "True" : "False");
-        return info.getText();
+        return info.getString();
     }
 
 

@@ -14,9 +14,9 @@ public class PgpPacketCodec {
     public static PgpPacket createPacket(byte tag)
     	{
     		// Is it 'new' or 'old' format?
-    		boolean newFormat = PgpUtils.isBitSet(tag, 6);
+    		boolean newFormat = PgpUtil.isBitSet(tag, 6);
     		// Packet type
-    		int packetType = PgpUtils.getPacketType(tag);
+    		int packetType = PgpUtil.getPacketType(tag);
 
     		// Verify packet type
             if (packetType <= 0 || packetType >= 22) {
@@ -33,7 +33,7 @@ public class PgpPacketCodec {
 
 				// Signature Packet
 				case 2:
-					packet = new SignaturePacket();
+					packet = new PgpSignaturePacket();
 					break;
 
 				// Symmetric-Key Encrypted Session Key Packet
@@ -155,29 +155,29 @@ public class PgpPacketCodec {
         int end = offset + messageLength;
     	// Returns silently, adding no packets, when the buffer is shorter than offset +
     	// messageLength.
-    	if (messageData == null || PgpUtils.length(messageData) < end)
+    	if (messageData == null || PgpUtil.length(messageData) < end)
     		return;
 
     	byte tag;
     	PgpPacket packet = null;
-        ByteBuilder body = new ByteBuilder();
+        TextBuffer body = new TextBuffer();
         byte[] headerLength = new byte[5];
         long bodyLength;
 
         while (offset < end)
         {
-            body.reset();
+            body.clear();
 
             // tag
             tag = messageData[offset++];
             // Bit 7 must be set in every valid tag byte.
-            if (!PgpUtils.isBitSet(tag, 7)) {
-                throw new PgpException(105, PgpUtils.getErrorMessage(105));
+            if (!PgpUtil.isBitSet(tag, 7)) {
+                throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
             }
 
             packet = PgpPacketCodec.createPacket(tag);
             if (packet == null) {
-                throw new PgpException(107, PgpUtils.getErrorMessage(107));
+                throw new ErrorCodeException(107, PgpUtil.getErrorMessage(107));
             }
 
             // New-format partial lengths split one body into chunks, each with its own length
@@ -189,7 +189,7 @@ public class PgpPacketCodec {
 	            {
 		        	// New format.
 		        	if (offset >= end)
-		        		throw new PgpException(105, PgpUtils.getErrorMessage(105));
+		        		throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 		        	headerLength[0] = messageData[offset++];
 	            }
 	            else
@@ -204,7 +204,7 @@ public class PgpPacketCodec {
 				for (int i = 0; i < lengthOctets; i++)
 				{
 	                if (offset >= end)
-	                    throw new PgpException(105, PgpUtils.getErrorMessage(105));
+	                    throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 	                headerLength[i + 1] = messageData[offset++];
 				}
 
@@ -214,7 +214,7 @@ public class PgpPacketCodec {
 				// The body is cut with an int cast below, so anything above Integer.MAX_VALUE is
 				// refused.
 				if (bodyLength > 2147483647L)
-					throw new PgpException(
+					throw new ErrorCodeException(
 							105, "Cannot decode PGP Packet: packets larger than 2GB are not supported in memory mode.");
 
                 // Read body.
@@ -227,7 +227,7 @@ public class PgpPacketCodec {
 
 	            // Also rejects a negative new-format length and a body that would run past end.
 	            if (bodyLength < 0 || bodyLength > end - offset)
-	            	throw new PgpException(105, PgpUtils.getErrorMessage(105));
+	            	throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 
 	            body.append(ArrayUtil.subArray(messageData, offset, (int) bodyLength));
 	            offset += (int) bodyLength;
@@ -235,7 +235,7 @@ public class PgpPacketCodec {
         	while (packet.isNewFormat() && PgpPacket.isPartialLength(headerLength[0]));
 
 			// Set body.
-			packet.setBody(body.toByteArray(), body.size());
+			packet.setBody(body.getBytes(), body.length());
 			packets.add(packet);
         }
     }
@@ -248,13 +248,13 @@ public class PgpPacketCodec {
 		int word = inputStream.readByte();
 		if(word <= 0) return;
 		byte tag = (byte) (word & 0xff);
-		if (!PgpUtils.isBitSet(tag, 7)) {
-            throw new PgpException(105, PgpUtils.getErrorMessage(105));
+		if (!PgpUtil.isBitSet(tag, 7)) {
+            throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
         }
 
         PgpPacket packet = PgpPacketCodec.createPacket(tag);
         if (packet == null) {
-            throw new PgpException(107, PgpUtils.getErrorMessage(107));
+            throw new ErrorCodeException(107, PgpUtil.getErrorMessage(107));
         }
 
 		// The packet is added before its body is read, so on an exception the list holds a packet
@@ -264,11 +264,11 @@ public class PgpPacketCodec {
 		byte[] bodyBuf = new byte[0x20000];
 		int r = 0;
 		boolean fallInline = false;
-		ByteBuilder body = new ByteBuilder();
+		TextBuffer body = new TextBuffer();
 		do {
 			if (packet.isNewFormat()) {
 				word = inputStream.readByte();
-				if(word < 0) throw new PgpException(105, PgpUtils.getErrorMessage(105));
+				if(word < 0) throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 				headerLength[0] = (byte) word;
 			}
 			else headerLength[0] = tag;
@@ -278,7 +278,7 @@ public class PgpPacketCodec {
 
 			for(int i = 0; i < lengthOctets; i++) {
 				word = inputStream.readByte();
-				if(word < 0) throw new PgpException(105, PgpUtils.getErrorMessage(105));
+				if(word < 0) throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 				headerLength[i + 1] = (byte) word;
 			}
 
@@ -303,13 +303,13 @@ public class PgpPacketCodec {
 					// Partial body length.
 					if (partial)
 					{
-						int bufferedLength = body.size();
+						int bufferedLength = body.length();
 						int readCount;
 						if(bufferedLength == 0) {
 							// The first chunk must yield the full content-start bytes or the
 							// packet is malformed.
 							readCount = inputStream.read(bodyBuf, contentStart.getContentStartLength());
-							if(readCount != contentStart.getContentStartLength()) throw new PgpException(105, PgpUtils.getErrorMessage(105));
+							if(readCount != contentStart.getContentStartLength()) throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 							body.append(bodyBuf, contentStart.getContentStartLength());
 							bufferedLength = readCount;
 						} else {
@@ -317,7 +317,7 @@ public class PgpPacketCodec {
 						}
 
 						bodyLength = bodyLength - readCount;
-						int literalContentStart = contentStart.getContentStartLength() + literalData.computeLength(body.toByteArray());
+						int literalContentStart = contentStart.getContentStartLength() + literalData.computeLength(body.getBytes());
 						// Content bytes past the literal header, e.g. 10 buffered + 100 in the
 						// chunk - 16 header = 94.
 						long fileLength1 = bufferedLength + bodyLength - literalContentStart;
@@ -338,11 +338,11 @@ public class PgpPacketCodec {
 					{
 						int readCount = inputStream.read(bodyBuf, contentStart.getContentStartLength());
 
-						if(readCount < contentStart.getContentStartLength()) throw new PgpException(105, PgpUtils.getErrorMessage(105));
+						if(readCount < contentStart.getContentStartLength()) throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 
 						// Content length is the body minus the fixed start bytes and the literal
-						// header.
-						contentStart.setContentLength(bodyLength - contentStart.getContentStartLength() - literalData.computeLength(bodyBuf));
+						// header; an indeterminate length (-1) stays -1.
+						contentStart.setContentLength(bodyLength < 0 ? -1 : bodyLength - contentStart.getContentStartLength() - literalData.computeLength(bodyBuf));
 						bodyLength = literalData.computeLength(bodyBuf);
 						body.append(bodyBuf, contentStart.getContentStartLength());
 					}
@@ -363,7 +363,7 @@ public class PgpPacketCodec {
 						r = inputStream.read(bodyBuf, bodyBuf.length);
 					}
 
-					if(r <= 0) throw new PgpException(105, PgpUtils.getErrorMessage(105));
+					if(r <= 0) throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 
 					body.append(bodyBuf, r);
 					bodyLength -= r;
@@ -380,27 +380,27 @@ public class PgpPacketCodec {
 						continue;
 					}
 					if (bodyLength == -1) break;
-					throw new PgpException(105, PgpUtils.getErrorMessage(105));
+					throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 				}
 			}
 		}
 		while (fallInline || !packet.isStreamed() && packet.isNewFormat() && PgpPacket.isPartialLength(headerLength[0]));
 
-		packet.setBody(body.toByteArray(), body.size());
+		packet.setBody(body.getBytes(), body.length());
 	}
 
 	/**
 	 * A null list writes nothing.
 	 */
-	public static void writePackets(Vector packets, ByteBuilder outputStream) {
+	public static void writePackets(Vector packets, TextBuffer outputStream) {
 		if (packets == null)
     		return;
     	writePackets(packets, 0, packets.size(), outputStream);
 	}
 
-	public static void writePackets(Vector packets, int index, int end, ByteBuilder outputStream)
+	public static void writePackets(Vector packets, int index, int end, TextBuffer outputStream)
 	{
-		ByteBuilder packetBody = new ByteBuilder();
+		TextBuffer packetBody = new TextBuffer();
 		int tag;
 		int headerLength;
 
@@ -409,7 +409,7 @@ public class PgpPacketCodec {
 			// Current packet.
 			PgpPacket packet = (PgpPacket) packets.get(i);
 			// Packet body.
-			packetBody.set(packet.getBody(), packet.getBodyLength());
+			packetBody.assign(packet.getBody(), packet.getBodyLength());
 
 			if (packet.isNewFormat())
 			{
@@ -418,7 +418,7 @@ public class PgpPacketCodec {
 				// Packet tag.
 				outputStream.append((byte) tag);
 				// Packet length.
-				PgpPacket.encodeLength(outputStream, packetBody.size(), false);
+				PgpPacket.encodeLength(outputStream, packetBody.length(), false);
 			}
 			else
 			{
@@ -427,12 +427,12 @@ public class PgpPacketCodec {
 				// Packet tag type in bits 2-5.
 				tag |= ((packet.getType() & 0x0F) << 2);
 				// Compute number of length octets.
-				if (packetBody.size() > 0xFFFF)
+				if (packetBody.length() > 0xFFFF)
 				{
 					tag |= 2;
 					headerLength = 4;
 				}
-				else if (packetBody.size() > 0xFF)
+				else if (packetBody.length() > 0xFF)
 				{
 					tag |= 1;
 					headerLength = 2;
@@ -444,11 +444,11 @@ public class PgpPacketCodec {
 				// Packet tag.
 				outputStream.append((byte) (tag & 0xFF));
 				// Packet length.
-				PgpUtils.writeInt(outputStream, packetBody.size(), headerLength);
+				PgpUtil.writeInt(outputStream, packetBody.length(), headerLength);
 			}
 
 			// Packet body.
-			outputStream.append(packetBody.toByteArray(), packetBody.size());
+			outputStream.append(packetBody.getBytes(), packetBody.length());
 		}
 	}
 

@@ -5,7 +5,7 @@ package TortaFen;
  */
 class RevocableKeyPacket extends PacketBase implements Cloneable {
    private KeyPacket keyPacket = new KeyPacket();
-   private SignaturePacket publicKeyPacket = new SignaturePacket();
+   private PgpSignaturePacket publicKeyPacket = new PgpSignaturePacket();
    private int state;
    private TextBuffer fingerprint = new TextBuffer();
    private TextBuffer fingerprintBuffer = new TextBuffer();
@@ -16,13 +16,13 @@ class RevocableKeyPacket extends PacketBase implements Cloneable {
       this.keyPacket.reset();
    }
 
-   void setKeys(KeyPacket keys, SignaturePacket publicKey) {
+   void setKeys(KeyPacket keys, PgpSignaturePacket publicKey) {
       if (keys != null) {
          this.keyPacket.load(keys.getData(), keys.getDataLength());
       }
 
       // publicKey must not be null; a null keys leaves the current key data in place.
-      this.publicKeyPacket.load(publicKey.getData(), publicKey.getDataLength());
+      this.publicKeyPacket.setBody(publicKey.getBody(), publicKey.getBodyLength());
       this.state = 1;
    }
 
@@ -31,7 +31,7 @@ class RevocableKeyPacket extends PacketBase implements Cloneable {
       return this.publicKeyPacket.getSignatureType() == 32;
    }
 
-   public SignaturePacket getPublicKey() {
+   public PgpSignaturePacket getPublicKey() {
       return this.publicKeyPacket;
    }
 
@@ -40,12 +40,12 @@ class RevocableKeyPacket extends PacketBase implements Cloneable {
    }
 
    public void writeFingerprint(TextBuffer str) {
-      str.setBytes(this.publicKeyPacket.getIssuerKeyId(), 8);
+      str.assign(this.publicKeyPacket.getIssuerKeyId(), 8);
    }
 
    public String getFingerprintHex() {
       this.fingerprintBuffer.clear();
-      HexEncoder.encode(this.publicKeyPacket.getIssuerKeyId(), 8, this.fingerprintBuffer);
+      PgpUtil.appendHex(this.publicKeyPacket.getIssuerKeyId(), 8, this.fingerprintBuffer);
       return this.fingerprintBuffer.getString();
    }
 
@@ -54,7 +54,7 @@ class RevocableKeyPacket extends PacketBase implements Cloneable {
    }
 
    public void copyKeyId(TextBuffer buffer) {
-      buffer.setValue(this.publicKeyPacket.getKeyIdText());
+      buffer.set(this.publicKeyPacket.getKeyIdText());
    }
 
    public void addUserId(String name, TextBuffer fprint) {
@@ -76,10 +76,10 @@ class RevocableKeyPacket extends PacketBase implements Cloneable {
             revocPacket.writeKeyId(fpBufferB);
             // Checks only when the revocation packet's key id matches the issuer's 8-byte id;
             // otherwise state is 0.
-            if (fpBufferB.bytesEqual(this.publicKeyPacket.getIssuerKeyId(), 8)) {
+            if (fpBufferB.contentEquals(this.publicKeyPacket.getIssuerKeyId(), 8)) {
                if (!this.publicKeyPacket.verify(revocPacket, this.keyPacket)) {
                   // A failed signature check throws and leaves the state unchanged.
-                  throw new CryptoException(119, "Revocation signature is not valid.");
+                  throw new ErrorCodeException(119, "Revocation signature is not valid.");
                }
 
                this.state = 2;

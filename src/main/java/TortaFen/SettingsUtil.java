@@ -12,4 +12,8 @@ public class SettingsUtil {
    public static boolean equalsIgnoreCase(String a, String b) {
       return a == null ? b == null : a.equalsIgnoreCase(b);
    }
+
+   public static byte[] toUtf8Bytes(String s) {
+      return s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+   }
 }

@@ -1,0 +1,13 @@
+package TortaFen;
+
+import java.util.Arrays;
+
+/**
+ * Static byte array helpers.
+ */
+public class ArrayUtil {
+
+    public static byte[] subArray(byte[] data, int offset, int length) {
+        return Arrays.copyOfRange(data, offset, offset + length);
+    }
+}
