@@ -1,12 +1,17 @@
 package TortaFen;
 
+import java.util.Arrays;
+
 /**
- * Static helpers over byte arrays.
+ * Static byte array helpers.
  */
-public class ArrayUtil
-{
-    public static byte[] copy(byte[] data)
-    {
+public class ArrayUtil {
+
+    public static byte[] subArray(byte[] data, int offset, int length) {
+        return Arrays.copyOfRange(data, offset, offset + length);
+    }
+
+    public static byte[] copy(byte[] data) {
         return data.clone();
     }
 }
