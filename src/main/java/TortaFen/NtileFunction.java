@@ -27,12 +27,12 @@ public class NtileFunction extends WindowFunction {
         
         // NTILE is accepted only in the outer scope of a select query; every other place falls
         // through to the error.
-        if (queryExpr instanceof SelectQuery &&
+        if (queryExpr instanceof SelectStatement &&
             queryExpr.isOuterScope()) {
             return;
         }
 
-        throw Errors.wrap(new SqlError(
+        throw ErrorFactory.wrap(new ErrorRecord(
             393217,
             "Only an outer scope or standalone expressions and sub-queries are allowed in the function 'NTILE'"));
     }
@@ -45,7 +45,7 @@ public class NtileFunction extends WindowFunction {
 
         // only integer (4) and bigint (-5) arguments are accepted
         if (type != 4 && type != -5) {
-            throw Errors.wrap(new SqlError(
+            throw ErrorFactory.wrap(new ErrorRecord(
                 393217,
                 "Only constant integer value is allowed in the 'NTILE' argument."));
         } else {
@@ -56,7 +56,7 @@ public class NtileFunction extends WindowFunction {
             // Zero or negative bucket counts are rejected, since the rows cannot be split into
             // them.
             if (count <= 0) {
-                throw Errors.wrap(new SqlError(
+                throw ErrorFactory.wrap(new ErrorRecord(
                     393217, "Function 'NTILE' takes only positive integer values"));
             } else {
                 WindowExpression c = (WindowExpression) getExpression();

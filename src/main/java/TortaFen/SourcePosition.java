@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * A position in the SQL text.
+ */
+public class SourcePosition {
+}

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * The variables of a statement.
+ */
+public class VariableSet {
+}
