@@ -69,7 +69,7 @@ class JsonAggregateFunction extends FunctionCall {
 
                 // Empty input returns EMPTY without resetting state, so the previous content and
                 // version stay cached.
-                if (StringUtil.isNullOrEmpty(raw)) {
+                if (SettingsUtil.isNullOrEmpty(raw)) {
                     return ExpressionValue.EMPTY;
                 }
 
@@ -100,7 +100,7 @@ class JsonAggregateFunction extends FunctionCall {
         return state;
     }
     private static String buildStateKey (QueryContext queryContext) throws Exception {
-        ContextEntry parent = new ContextEntry(queryContext.getScope(), queryContext.getSource());
+        ContextPair parent = new ContextPair(queryContext.getScope(), queryContext.getSource());
         ContextList children = new ContextList();
         children.add(parent);
 

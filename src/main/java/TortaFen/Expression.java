@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * An expression of a statement.
+ */
+class Expression {
+}

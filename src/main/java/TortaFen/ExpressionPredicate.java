@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * The predicate a function call is evaluated under.
+ */
+class ExpressionPredicate {
+}

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * The result type of an expression.
+ */
+class ExpressionType {
+}

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * The default value of a function call.
+ */
+class ValueExpression {
+}
