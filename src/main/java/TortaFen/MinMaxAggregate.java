@@ -3,18 +3,18 @@ package TortaFen;
 public class MinMaxAggregate extends jwd
 {
 
-    public MinMaxAggregate(iwd engine, rmb column, tae provider)
+    public MinMaxAggregate(iwd engine, FieldInfo column, tae provider)
     {
         super(engine, column, provider);
     }
 
     @Override
-    protected gbe a(yvd accumulator, gbe value)
+    protected SqlValue applyArgument(AggregateState accumulator, SqlValue value)
         throws Exception
     {
         // The value replaces the accumulator when the accumulator is empty or compares greater
         // than zero against it.
-        accumulator.a((accumulator.h() ? value : accumulator.b(value, b()) > 0 ? value : accumulator).i());
+        accumulator.setValue((accumulator.isNull() ? value : accumulator.compareTo(value, getColumn()) > 0 ? value : accumulator).getValue());
         return accumulator;
     }
 

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * The engine an aggregate runs in.
+ */
+public class iwd {
+}

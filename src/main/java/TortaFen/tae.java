@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * The provider of an aggregate's rows.
+ */
+public class tae {
+}
