@@ -1,7 +1,7 @@
 package TortaFen;
 
 /**
- * A named artifact; the name is its text form.
+ * The first part of a context pair, known by its name.
  */
 class PrimaryArtifact {
    private final String name;

@@ -1,7 +1,7 @@
 package TortaFen;
 
 /**
- * A named artifact; the name is its text form.
+ * The second part of a context pair, known by its name.
  */
 class SecondaryArtifact {
    private final String name;
