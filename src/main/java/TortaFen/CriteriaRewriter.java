@@ -5,10 +5,10 @@ import java.util.Hashtable;
 class CriteriaRewriter extends psb
 {
 
-    private final Hashtable<String, gfd> columnMap;
+    private final Hashtable<String, FieldSet> columnMap;
     private final otb criteriaSource;
 
-    public CriteriaRewriter(Hashtable<String, gfd> columnMap, otb criteriaSource)
+    public CriteriaRewriter(Hashtable<String, FieldSet> columnMap, otb criteriaSource)
     {
         this.columnMap = columnMap;
         this.criteriaSource = criteriaSource;
@@ -18,13 +18,13 @@ class CriteriaRewriter extends psb
     protected uqb a(uqb condition)
         throws Exception
     {
-        if (omb.CRITERIA == b && (condition instanceof vrb))
+        if (omb.CRITERIA == b && (condition instanceof ColumnReference))
         {
-            String columnName = lef.C(criteriaSource.c());
+            String columnName = SettingsUtil.unquoteName(criteriaSource.c());
             if (columnMap.containsKey(columnName))
             {
-                rmb metadata = columnMap.get(columnName).a(condition.c());
-                if (metadata == null || !metadata.t())
+                FieldInfo metadata = columnMap.get(columnName).getField(condition.getName());
+                if (metadata == null || !metadata.isSearchable())
                     return null;
             }
             return super.a(condition);
@@ -36,32 +36,32 @@ class CriteriaRewriter extends psb
     }
 
     @Override
-    protected drb a(drb expression)
+    protected Condition a(Condition expression)
         throws Exception
     {
         // A binary node whose sides are both unchanged is kept; if one side was removed, the other
         // is returned alone, and if both were removed, null is returned.
-        if (expression instanceof arb)
+        if (expression instanceof LogicalCondition)
         {
-            arb expr = (arb)expression;
-            rrb left = a(expr.c());
-            rrb right = a(expr.d());
-            if (left == expr.c() && right == expr.d())
+            LogicalCondition expr = (LogicalCondition)expression;
+            rrb left = a(expr.getLeft());
+            rrb right = a(expr.getRight());
+            if (left == expr.getLeft() && right == expr.getRight())
             {
                 // two comparisons on the same column: keep the equality one
-                if ((left instanceof krb) && (right instanceof krb))
+                if ((left instanceof Comparison) && (right instanceof Comparison))
                 {
-                    krb left2 = (krb)left;
-                    krb right2 = (krb)right;
-                    if ((left2.e() instanceof vrb) && (right2.e() instanceof vrb))
+                    Comparison left2 = (Comparison)left;
+                    Comparison right2 = (Comparison)right;
+                    if ((left2.getLeft() instanceof ColumnReference) && (right2.getLeft() instanceof ColumnReference))
                     {
-                        vrb col1 = (vrb)left2.e();
-                        vrb col2 = (vrb)right2.e();
-                        if (lef.m(col1.c(), col2.c()))
+                        ColumnReference col1 = (ColumnReference)left2.getLeft();
+                        ColumnReference col2 = (ColumnReference)right2.getLeft();
+                        if (SettingsUtil.equalsIgnoreCase(col1.getName(), col2.getName()))
                         {
-                            if (left2.k() == smb.EQUAL)
+                            if (left2.getOperator() == ComparisonOperator.EQUAL)
                                 return left2;
-                            if (right2.k() == smb.EQUAL)
+                            if (right2.getOperator() == ComparisonOperator.EQUAL)
                                 return right2;
                         }
                     }
@@ -69,24 +69,24 @@ class CriteriaRewriter extends psb
                 return expr;
             }
             if (left != null && right != null)
-                return new arb(left, expr.e(), right);
+                return new LogicalCondition(left, expr.getOperator(), right);
             if (left != null)
-                return (drb)left;
+                return (Condition)left;
             if (right != null)
-                return (drb)right;
+                return (Condition)right;
             else
                 return null;
         }
-        if (expression instanceof krb)
+        if (expression instanceof Comparison)
         {
-            krb expr = (krb)expression;
-            rrb left = a(expr.e());
-            rrb right = a(expr.f());
-            if (left == expr.e() && right == expr.f())
+            Comparison expr = (Comparison)expression;
+            rrb left = a(expr.getLeft());
+            rrb right = a(expr.getRight());
+            if (left == expr.getLeft() && right == expr.getRight())
                 return expr;
             // A comparison that lost either side is removed completely.
             if (left != null && right != null)
-                return new krb(left, expr.k(), right);
+                return new Comparison(left, expr.getOperator(), right);
             else
                 return null;
         }

@@ -5,49 +5,49 @@ import java.util.List;
 
 public class HighriseDataSource
 {
-    protected cqe requestParams = null;
-    protected snb connection = null;
-    protected xpe context = null;
+    protected ConnectorSettings requestParams = null;
+    protected ConnectionSettings connection = null;
+    protected QueryRequest context = null;
     protected String objectName;
-    protected gfd schema;
+    protected FieldSet schema;
     public String baseUrl = "";
-    protected btb query = null;
-    protected nbf queryBuilder = null;
+    protected ParsedCommand query = null;
+    protected UrlBuilder queryBuilder = null;
 
     /**
      * Binds this source to the given context: reads the connection, fills request parameters and
      * derives the account base URL. Query, object name and schema are resolved only when
      * fetchQueryRequest is true and a non-empty query is present.
      */
-    protected void initialize(xpe context, Boolean fetchQueryRequest) throws ype
+    protected void initialize(QueryRequest context, Boolean fetchQueryRequest) throws ConnectorException
     {
         this.context = context;
-        connection = (snb)context.f("connection");
+        connection = (ConnectionSettings)context.getObject("connection");
 
         // An existing parameter set is kept, so values set before initialize survive.
         if (requestParams == null)
-            requestParams = context.a();
+            requestParams = context.createSettings();
 
-        requestParams.a("aggregateformat", connection.a("aggregateformat"));
-        lef.a(context.c(), requestParams, false);
+        requestParams.set("aggregateformat", connection.getProperty("aggregateformat"));
+        SettingsUtil.copySettings(context.getInput(), requestParams, false);
         jbf.a(connection, requestParams);
 
-        baseUrl = "https://" + connection.a("accountId") + ".highrisehq.com/";
-        query = (btb)context.f("query");
+        baseUrl = SettingsUtil.defaultIfEmpty(connection.getProperty("URL"), "https://" + connection.getProperty("accountId") + ".highrisehq.com/");
+        query = (ParsedCommand)context.getObject("query");
 
-        if (fetchQueryRequest && query != null && !query.e())
+        if (fetchQueryRequest && query != null && !query.isEmpty())
         {
             // Anything other than select, insert, update or delete is rejected before a query
             // builder is created.
-            if (!isSupportedOperation(query.d()))
-                throw zbf.a(
+            if (!isSupportedOperation(query.getCommandType()))
+                throw ErrorFactory.create(
                         327682, 
-                        inb.DATA_SOURCE, 
+                        ErrorSource.DATA_SOURCE, 
                         "Unsupported operation"
                     );
 
-            queryBuilder = new nbf(query);
-            objectName = query.b().G();
+            queryBuilder = new UrlBuilder(query);
+            objectName = query.getStatement().getTableName();
             schema = cvb.a(this.context, objectName);
         }
     }
@@ -56,22 +56,22 @@ public class HighriseDataSource
      * Sets the element map and relative path for people, companies or deals; any other type leaves
      * both parameters as they were.
      */
-    protected void configurePaths(String type) throws ype
+    protected void configurePaths(String type) throws ConnectorException
     {
-        if(lef.m(type, "people"))
+        if(SettingsUtil.equalsIgnoreCase(type, "people"))
         {
-            requestParams.a("elementMap", "/people/");
-            requestParams.a("relativexpath", "person/");
+            requestParams.set("elementMap", "/people/");
+            requestParams.set("relativexpath", "person/");
         }
-        else if(lef.m(type, "companies"))
+        else if(SettingsUtil.equalsIgnoreCase(type, "companies"))
         {
-            requestParams.a("elementMap", "/companies/");
-            requestParams.a("relativexpath", "company/");
+            requestParams.set("elementMap", "/companies/");
+            requestParams.set("relativexpath", "company/");
         }
-        else if(lef.m(type, "deals"))
+        else if(SettingsUtil.equalsIgnoreCase(type, "deals"))
         {
-            requestParams.a("elementMap", "/deals/");
-            requestParams.a("relativexpath", "deal/");
+            requestParams.set("elementMap", "/deals/");
+            requestParams.set("relativexpath", "deal/");
         }
     }
 
@@ -79,9 +79,9 @@ public class HighriseDataSource
      * The objectName argument is not read; columns come from the select statement of the current
      * query, so initialize must have stored a query first.
      */
-    public rmb[] getRows(String objectName) throws ype
+    public FieldInfo[] getRows(String objectName) throws ConnectorException
     {
-        otb selectStatement = query.b().s();
+        otb selectStatement = query.getStatement().getTable();
 
         return cvb.a(
                 connection, 
@@ -95,10 +95,10 @@ public class HighriseDataSource
      * Builds the request body from every column that is not an input column, passes the column
      * check, has a non-empty value and whose resolved name is not listed in nodeCollection.
      */
-    protected String buildRequestBody(String dataFieldName, List<String> nodeCollection) throws ype
+    protected String buildRequestBody(String dataFieldName, List<String> nodeCollection) throws ConnectorException
     {
-        rmb[] columns = null;
-        rmb column = null;
+        FieldInfo[] columns = null;
+        FieldInfo column = null;
         String columnName ="";
         String value = "";
         String displayName = "";
@@ -114,28 +114,28 @@ public class HighriseDataSource
         for(int iCount=0; iCount<columns.length; iCount++)
         {
             column = columns[iCount];
-            value = cvb.a(query.b().a(), column.g());
+            value = cvb.a(query.getStatement().getColumns(), column.getName());
 
-            if(!lef.m(column.a("INFO:Type"), "input") &&
-               !column.s() &&
-               !lef.G(value))
+            if(!SettingsUtil.equalsIgnoreCase(column.getProperty("INFO:Type"), "input") &&
+               !column.isReadOnly() &&
+               !SettingsUtil.isNullOrEmpty(value))
             {
-                columnName = column.g();
-                displayName = column.a("other:Name");
-                datatype = column.a("other:submitType");
-                aggregatePaths = column.a("other:aggregate");
+                columnName = column.getName();
+                displayName = column.getProperty("other:Name");
+                datatype = column.getProperty("other:submitType");
+                aggregatePaths = column.getProperty("other:aggregate");
 
                 // A submitType of "xml", or an aggregate path, switches the value to the
                 // non-simple form.
                 isSimpleRequest = true;
-                if(!lef.G(datatype) && lef.m(datatype, "xml"))
+                if(!SettingsUtil.isNullOrEmpty(datatype) && SettingsUtil.equalsIgnoreCase(datatype, "xml"))
                     isSimpleRequest = false;
 
-                if(!lef.G(displayName))
+                if(!SettingsUtil.isNullOrEmpty(displayName))
                     columnName = displayName;
                 else
                 {
-                    if(!lef.G(aggregatePaths))
+                    if(!SettingsUtil.isNullOrEmpty(aggregatePaths))
                     {
                         // Uses the aggregate path up to its last slash, so
                         // "contact-data/emails/email" gives "contact-data/emails".
@@ -156,18 +156,18 @@ public class HighriseDataSource
 
                 if(!process)
                 {
-                    if(!lef.G(column.a("other:xpath")))
-                        columnName = column.a("other:xpath");
+                    if(!SettingsUtil.isNullOrEmpty(column.getProperty("other:xpath")))
+                        columnName = column.getProperty("other:xpath");
 
                     // Columns without a custom field id are written under the relative path,
                     // except for tags, which are written at the top level.
-                    if(lef.G(column.a("other:CFID")))
+                    if(SettingsUtil.isNullOrEmpty(column.getProperty("other:CFID")))
                     {
-                        if(lef.m(dataFieldName, "tags"))
+                        if(SettingsUtil.equalsIgnoreCase(dataFieldName, "tags"))
                             payload.a(columnName.toLowerCase(), value, isSimpleRequest);
                         else
                             payload.a(
-                                requestParams.a("relativexPath") + columnName.toLowerCase(), 
+                                requestParams.get("relativexPath") + columnName.toLowerCase(), 
                                 value, 
                                 isSimpleRequest
                             );
@@ -177,17 +177,17 @@ public class HighriseDataSource
                         // custom fields are written as an indexed subject_datas array
                         prefix = "[" + counter + "]";
                         payload.a(
-                                requestParams.a("relativexPath") + "subject_datas/subject_data" + prefix +"/subject_field_id", 
-                                column.a("other:CFID"), 
+                                requestParams.get("relativexPath") + "subject_datas/subject_data" + prefix +"/subject_field_id", 
+                                column.getProperty("other:CFID"), 
                                 isSimpleRequest);
                         // The array type marker is written once, with the first custom field only.
                         if(counter == 0)
                             payload.a(
-                                    requestParams.a("relativexPath") + "subject_datas@type", 
+                                    requestParams.get("relativexPath") + "subject_datas@type", 
                                     "array", 
                                     isSimpleRequest);
                         payload.a(
-                                requestParams.a("relativexPath") + "subject_datas/subject_data" + prefix +"/value", 
+                                requestParams.get("relativexPath") + "subject_datas/subject_data" + prefix +"/value", 
                                 value, 
                                 isSimpleRequest);
                         // The counter gives each custom field its own index: [0], [1], and so on.
@@ -207,13 +207,13 @@ public class HighriseDataSource
     protected void addAggregateFields(
             String nodeName, 
             String aggregateFields, 
-            Hashtable<Object, Integer> selectedColumns) throws ype
+            Hashtable<Object, Integer> selectedColumns) throws ConnectorException
     {
         int index = 0;
 
-        for(rmb column : schema.a())
+        for(FieldInfo column : schema.getFields())
         {
-            if(lef.G(column.a("other:CFID")))
+            if(SettingsUtil.isNullOrEmpty(column.getProperty("other:CFID")))
             {
                 cvb.a(
                         column, 
@@ -228,17 +228,17 @@ public class HighriseDataSource
             }
             else
             {
-                selectedColumns.put(column.g(), index++);
+                selectedColumns.put(column.getName(), index++);
             }
         }
     }
 
-    private static Boolean isSupportedOperation(fub operation)
+    private static Boolean isSupportedOperation(CommandType operation)
     {
-        return operation == fub.DELETE ||
-               operation == fub.SELECT ||
-               operation == fub.INSERT ||
-               operation == fub.UPDATE;
+        return operation == CommandType.DELETE ||
+               operation == CommandType.SELECT ||
+               operation == CommandType.INSERT ||
+               operation == CommandType.UPDATE;
     }
 
 }

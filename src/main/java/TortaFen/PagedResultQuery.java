@@ -13,7 +13,7 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
     private String customFieldFilter;
 
     @Override
-    public void execute(QueryRequest request) throws QueryException {
+    public void execute(QueryRequest request) throws ConnectorException {
         this.initialize( request, true );
 
         final String ROWS_NEXT_LABEL = "rows@next";
@@ -23,7 +23,7 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
         String count = "0";
         String url = "";
 
-        queryBuilder.setSchema( schema );
+        queryBuilder.setFieldSet( schema );
         queryBuilder.prepare();
 
         if ( SettingsUtil.equalsIgnoreCase( objectName, "customfields" ) ) {
@@ -47,7 +47,7 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
             url = parts[0];
 
         } else {
-            url = requestParams.get( "BaseUrl" ) + queryBuilder.getUrl();
+            url = baseUrl + queryBuilder.getUrl();
         }
 
         if ( queryBuilder.matched ) {
@@ -66,14 +66,14 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
         requestParams.set( "sysresults", "TRUE" );
 
         // Request the other: XPath fields in the same order as the rows
-        ColumnDefinition [] rows = getRows(objectName);
+        FieldInfo [] rows = getRows(objectName);
         for ( int i = 0; i < rows.length; i++ ) {
-            String otherXPath = rows[i].getAttribute( "other:XPath" );
-            if ( !SettingsUtil.isNullOrEmpty( otherXPath ) && !SettingsUtil.isNullOrEmpty( rows[i].getAttribute( "other:valueformat" ) ) ) {
+            String otherXPath = rows[i].getProperty( "other:XPath" );
+            if ( !SettingsUtil.isNullOrEmpty( otherXPath ) && !SettingsUtil.isNullOrEmpty( rows[i].getProperty( "other:valueformat" ) ) ) {
                 requestParams.set( "xpaths#" + i, otherXPath );
                 // Every matching row writes the same key, so only the last row's aggregate names
                 // remain.
-                requestParams.set( "aggregatenames#", rows[i].getAttribute( "other:aggregatenames" ) );
+                requestParams.set( "aggregatenames#", rows[i].getProperty( "other:aggregatenames" ) );
             }
         }
 
@@ -95,7 +95,7 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
     }
 
     @Override
-    public void processResponse( ResponseRow response ) throws QueryException {
+    public void processResponse( ResponseRow response ) throws ConnectorException {
         // Rows whose id differs, case-insensitively, from the filter are dropped without commit.
         if ( !SettingsUtil.isNullOrEmpty( this.customFieldFilter ) ) {
             if ( !SettingsUtil.equalsIgnoreCase( response.getValue( "id" ), this.customFieldFilter ) ) {
@@ -151,7 +151,7 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
             }
         }
 
-        String nextHref = this.pageRequest.nextLink;
+        String nextHref = this.pageRequest.pageCursor;
 
         if ( SettingsUtil.isNullOrEmpty( nextHref ) == false ) {
             // With no extra columns the link goes to context state; otherwise it is carried as a

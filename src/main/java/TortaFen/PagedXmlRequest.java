@@ -23,7 +23,7 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
    private String requestType;
    private boolean isPost = false;
 
-   public PagedXmlRequest(ConnectorSettings factory) throws ConnectorException {
+   public PagedXmlRequest(QueryRequest factory) throws ConnectorException {
       super(factory);
       // Page sizes per table. The map is rebuilt by every constructor and shared by all instances.
       defaultLimits = new Hashtable<>();
@@ -61,13 +61,13 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
                }
 
                int largestRowNumber = SettingsUtil.parseInt(s.get("largest"), 0);
-               HashMap rowNext = s.getOutput().getAttributes();
+               HashMap rowNext = s.getOutput().getColumnMap();
                Vector urls = s.getOutput().getValues();
                rowNext.put("rows@next", largestRowNumber);
                // The cursor is written as "url|offset" into the slot of the output values given by
                // "largest", which must already exist.
                urls.set(largestRowNumber, newUrl + "|" + newOffset);
-               s.getOutput().setAttributes(rowNext);
+               s.getOutput().setColumnMap(rowNext);
                s.getOutput().setValues(urls);
                this.pageCursor = newUrl + "|" + newOffset;
             }
@@ -80,7 +80,7 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
 
    @Override
    public XmlRequestProcessor createResultHandler() throws ConnectorException {
-      AggregateXmlProcessor resultHandler = new AggregateXmlProcessor();
+      XmlPathRequestProcessor resultHandler = new XmlPathRequestProcessor();
       resultHandler.init(this.settings);
       resultHandler.finish();
       resultHandler.handleObject(this);
@@ -106,7 +106,7 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
          elementMap = "";
       }
 
-      boolean ignore = SettingsUtil.parseBoolean(this.settings.get("ignoreAbsoluteXPath"), false);
+      boolean ignore = SettingsUtil.toBoolean(this.settings.get("ignoreAbsoluteXPath"), false);
       String search = elementMap + path;
       // ignoreAbsoluteXPath makes aggregate and element-map paths start with "/" plus the path
       // instead of elementMap.
@@ -165,8 +165,8 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
       if (ex != null) {
          // A 404 on a GET is an error only during a connection test; otherwise it is treated as an
          // empty result.
-         if (this.response.getStatusCode() == 404 && this.requestType.equalsIgnoreCase("GET") && SettingsUtil.parseBoolean(this.settings.getConnection().getProperty("TestConnection"), false)) {
-            throw HttpErrorFactory.create(262146, ErrorSource.HTTP, this.response.getStatusCode(), "Page not found, likely an invalid accountID specified in the connection", new Object[0]);
+         if (this.response.getStatusCode() == 404 && this.requestType.equalsIgnoreCase("GET") && SettingsUtil.toBoolean(this.settings.getConnection().getProperty("TestConnection"), false)) {
+            throw ErrorFactory.create(262146, ErrorSource.HTTP, this.response.getStatusCode(), "Page not found, likely an invalid accountID specified in the connection", new Object[0]);
          }
 
          if (this.response.getStatusCode() == 404 && this.requestType.equalsIgnoreCase("GET")) {
@@ -174,7 +174,7 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
          }
 
          // A response with invalid XML markup is ignored rather than raised.
-         if (SettingsUtil.getMessage(ex).contains("Invalid XML markup")) {
+         if (SettingsUtil.getErrorMessage(ex).contains("Invalid XML markup")) {
             return;
          }
       }

@@ -38,8 +38,8 @@ public class UrlBuilder extends RequestBuilderBase {
     public void prepare() throws ConnectorException {
 
         this.entityName = query.getTableName().toLowerCase();
-        UrlMappings.load();
-        this.urlMappings = UrlMappings.mappings.get(entityName);
+        ApiUrlTemplates.init();
+        this.urlMappings = ApiUrlTemplates.TEMPLATES.get(entityName);
         searchableFields = new ArrayList<String>();
         fields = this.fieldSet.getFields();
         for (int i = 0; i < this.fields.length; i++) {
@@ -252,7 +252,7 @@ public class UrlBuilder extends RequestBuilderBase {
                 pathTemp = pathTemp.substring(pathTemp.indexOf("}") + 1);
                 c++;
             }
-            throw ErrorFactory.create(393218, ErrorCategory.SQL, text + " " + verb + " required.");
+            throw ErrorFactory.create(393218, ErrorSource.SQL, text + " " + verb + " required.");
         }
     }
 
@@ -315,7 +315,7 @@ public class UrlBuilder extends RequestBuilderBase {
             // date columns are filtered through a "since" timestamp
             if (rField.getType() == 93 && operation != ComparisonOperator.SMALLER && operation != ComparisonOperator.SMALLER_EQUAL) {
                 DateValue date = DateValue.parse(val2, false, true);
-                val2 = date.format("yyyyMMddhhmmss") + "";
+                val2 = date.format("yyyyMMddHHmmss") + "";
                 col2 = "since";
             }
             String select = rField.getProperty("other:Select");

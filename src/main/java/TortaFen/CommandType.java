@@ -1,0 +1,8 @@
+package TortaFen;
+
+public enum CommandType {
+   SELECT,
+   INSERT,
+   UPDATE,
+   DELETE
+}

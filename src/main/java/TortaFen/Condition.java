@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * A condition of a WHERE clause.
+ */
+public abstract class Condition extends rrb {
+}

@@ -1,0 +1,6 @@
+package TortaFen;
+
+public enum LogicalOperator {
+   And,
+   Or
+}

@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * Base of the classes that build API requests from statements.
+ */
+public abstract class RequestBuilderBase {
+}

@@ -1,0 +1,5 @@
+package TortaFen;
+
+public enum ResponseFormat {
+   XML
+}

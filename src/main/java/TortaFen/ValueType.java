@@ -1,0 +1,8 @@
+package TortaFen;
+
+public enum ValueType {
+   STRING,
+   NUMBER,
+   BOOLEAN,
+   NULL
+}

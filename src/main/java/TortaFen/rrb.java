@@ -1,0 +1,7 @@
+package TortaFen;
+
+/**
+ * A node of a WHERE tree: a condition or an operand.
+ */
+public abstract class rrb extends QueryNode {
+}

@@ -1,0 +1,13 @@
+package TortaFen;
+
+/**
+ * An operand of a comparison.
+ */
+public abstract class uqb extends rrb {
+   /** The column name of the operand; null when it is no column. */
+   public String getName() {
+      return null;
+   }
+
+   public abstract Object evaluate() throws Exception;
+}
