@@ -27,6 +27,10 @@ class SqlEngineTest {
       return Arrays.asList(rows);
    }
 
+   private static SelectStatement select() throws ConnectorException {
+      return (SelectStatement) ParsedCommand.parse("SELECT * FROM Tasks", null).getStatement();
+   }
+
    private static String message(Executable call) {
       return assertThrows(ConnectorException.class, call).getMessage();
    }
@@ -34,7 +38,7 @@ class SqlEngineTest {
    @Test
    void ntileSplitsEachPartitionIntoBuckets() throws Exception {
       NtileFunction f = ntile(Types.INTEGER, 3);
-      f.validate("db", new SelectStatement(), null, null, false);
+      f.validate("db", select(), null, null, false);
       // partition A (7 rows, given in reverse order) and B (2 rows), ordered by the second column
       List<Object> tiles = f.evaluate(rows("A7", "B2", "A6", "A5", "A4", "A3", "B1", "A2", "A1"));
       assertEquals(Arrays.asList(3L, 2L, 3L, 2L, 2L, 1L, 1L, 1L, 1L), tiles);
@@ -42,13 +46,13 @@ class SqlEngineTest {
    }
 
    @Test
-   void ntileRejectsBadCountsAndInnerScope() {
+   void ntileRejectsBadCountsAndInnerScope() throws Exception {
       assertEquals("Function 'NTILE' takes only positive integer values",
          message(() -> ntile(Types.INTEGER, 0).evaluate(rows("A1"))));
       assertEquals("Only constant integer value is allowed in the 'NTILE' argument.",
          message(() -> ntile(Types.VARCHAR, "3").evaluate(rows("A1"))));
-      SelectStatement inner = new SelectStatement();
-      inner.setParent(new SelectStatement());
+      SelectStatement inner = select();
+      inner.setParent(select());
       assertEquals("Only an outer scope or standalone expressions and sub-queries are allowed in the function 'NTILE'",
          message(() -> ntile(Types.INTEGER, 3).validate("db", inner, null, null, false)));
    }
