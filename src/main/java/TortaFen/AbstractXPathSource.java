@@ -159,7 +159,7 @@ public abstract class AbstractXPathSource extends ConfigurableSource {
             return;
         }
         
-        this.builder.input(state.getValue());
+        this.builder.input(state.getString());
         this.builder.parse();
     }
     

@@ -25,7 +25,7 @@ public class RssFeedHandler
     private long maxItems;
     public boolean ignoreUnknown;
     private jyc textBuffer;
-    private frc parser;
+    private XPathBuilder parser;
 
     /**
      * Without a consumer, item callbacks cannot produce records.
@@ -43,8 +43,8 @@ public class RssFeedHandler
         ignoreUnknown = true;
         textBuffer = new jyc();
         consumer = null;
-        parser = new frc(this, this);
-        parser.b(true);
+        parser = new XPathBuilder(this, this);
+        parser.setBuildDom(true);
     }
 
     RssFeedHandler(btc consumer)
@@ -60,8 +60,8 @@ public class RssFeedHandler
         ignoreUnknown = true;
         textBuffer = new jyc();
         this.consumer = consumer;
-        parser = new frc(this, this);
-        parser.b(true);
+        parser = new XPathBuilder(this, this);
+        parser.setBuildDom(true);
     }
 
     public void parseBytes(byte b[])
@@ -73,7 +73,7 @@ public class RssFeedHandler
             if (maxItems != -1L && itemCount >= maxItems || errorCode != null || stopped)
                 return;
             String docText = vrc.b(b);
-            parser.a(docText);
+            parser.input(docText);
         }
         catch (wrc pe)
         {
@@ -93,7 +93,7 @@ public class RssFeedHandler
         {
             if (maxItems != -1L && itemCount >= maxItems || errorCode != null || stopped)
                 return;
-            parser.a(feedText);
+            parser.input(feedText);
         }
         catch (wrc pe)
         {
@@ -107,11 +107,11 @@ public class RssFeedHandler
         }
     }
 
-    public void emitChildren(etc rec, drc n)
+    public void emitChildren(etc rec, XmlElement n)
     {
         Vector v = n.h();
         for (int i = 0; i < v.size(); i++)
-            emitElement("", rec, (drc)v.elementAt(i));
+            emitElement("", rec, (XmlElement)v.elementAt(i));
 
     }
 
@@ -120,14 +120,14 @@ public class RssFeedHandler
      * entry.
      */
     public void parseFeed(etc rec, String feedText)
-        throws ype
+        throws ConnectorException
     {
         try
         {
-            frc feedParser = new frc(null, new Object());
-            feedParser.b(true);
-            feedParser.a(feedText);
-            drc root = feedParser.b("/");
+            XPathBuilder feedParser = new XPathBuilder(null, new Object());
+            feedParser.setBuildDom(true);
+            feedParser.input(feedText);
+            XmlElement root = feedParser.b("/");
             if (root.a().equals("entry"))
             {
                 feedType = 2;
@@ -140,7 +140,7 @@ public class RssFeedHandler
         catch (Exception e)
         {
             // Every failure, whatever its cause, is reported as this single feed-parser error.
-            throw new ype("rsb:feed_parser", "Acme feed parser could not parse an item in the feed.");
+            throw new ConnectorException("rsb:feed_parser", "Acme feed parser could not parse an item in the feed.");
         }
     }
 
@@ -148,7 +148,7 @@ public class RssFeedHandler
      * Emits an element as a record field named by its path, with attributes as "name@attr" and
      * children prefixed "name_". Errors from the record are ignored.
      */
-    private void emitElement(String parentName, etc rec, drc n)
+    private void emitElement(String parentName, etc rec, XmlElement n)
     {
         try
         {
@@ -216,13 +216,13 @@ public class RssFeedHandler
             if (children.size() > 0 && emitChildren)
             {
                 for (int i = 0; i < children.size(); i++)
-                    emitElement(valuePrefix, rec, (drc)children.elementAt(i));
+                    emitElement(valuePrefix, rec, (XmlElement)children.elementAt(i));
 
             }
             if (yield)
                 rec.f(elemName, value);
         }
-        catch(ype e){}   
+        catch(ConnectorException e){}   
     }
 
     @Override
@@ -291,7 +291,7 @@ public class RssFeedHandler
     @Override
     public void a(String ns, String local, String name, boolean alt)
     {
-        drc n = parser.g;
+        XmlElement n = parser.g;
         etc rec = consumer.i();
         String elemName = n.d();
         String elemNS = n.b();
@@ -304,7 +304,7 @@ public class RssFeedHandler
             itemCount++;
             Vector children = n.h();
             for (int i = 0; i < children.size(); i++)
-                emitElement("", rec, (drc)children.elementAt(i));
+                emitElement("", rec, (XmlElement)children.elementAt(i));
 
             // CDATA gathered for this item is cleared, so it does not leak into the next one.
             attributeValues.clear();
@@ -316,9 +316,9 @@ public class RssFeedHandler
             {
                 stopped = true;
             }
-            catch (ype e)
+            catch (ConnectorException e)
             {
-                errorCode = e.h();
+                errorCode = e.getCode();
                 errorMessage = e.getMessage();
             }
             try
@@ -326,7 +326,7 @@ public class RssFeedHandler
                 // The record is cleared after every item, so it can be reused.
                 rec.b("*");
             }
-            catch(ype e){}
+            catch(ConnectorException e){}
         } else
         if (elemName.equalsIgnoreCase("ecode") && elemNS.equalsIgnoreCase("http://www.acme.example/ns/ops/v2/"))
             errorCode = n.e.toString();
@@ -354,7 +354,7 @@ public class RssFeedHandler
      * Writes operation attributes as "info:operation@key", and for each input, output and attr
      * child writes name, description, default, type and key, using defaults when they are missing.
      */
-    private void emitOperationInfo(etc rec, drc n)
+    private void emitOperationInfo(etc rec, XmlElement n)
     {
         for (int i = 0; i < n.b.size(); i++)
         {
@@ -367,7 +367,7 @@ public class RssFeedHandler
         Vector children = n.h();
         for (int i = 0; i < children.size(); i++)
         {
-            drc n2 = (drc)children.elementAt(i);
+            XmlElement n2 = (XmlElement)children.elementAt(i);
             if (n2.d().equals("input") || n2.d().equals("output") || n2.d().equals("attr"))
             {
                 Hashtable recSchema = new Hashtable();

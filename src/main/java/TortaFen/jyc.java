@@ -1,0 +1,5 @@
+package TortaFen;
+
+class jyc
+{
+}

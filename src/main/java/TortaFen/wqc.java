@@ -1,0 +1,11 @@
+package TortaFen;
+
+/**
+ * Thrown by a feed consumer to stop the feed; later items are skipped.
+ */
+class wqc extends Exception
+{
+    public wqc()
+    {
+    }
+}
