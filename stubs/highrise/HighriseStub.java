@@ -26,7 +26,8 @@ import java.util.Set;
  * API token as Basic auth (token:any password) or as a bearer token, else 401; an unknown resource or
  * id gives 404; methods other than GET give 405.
  * <p>
- * Run on its own: {@code java stubs/highrise/HighriseStub.java [port] [token]} (defaults 8080, token).
+ * Run on its own: {@code java stubs/highrise/HighriseStub.java [port] [token]} (defaults 8080, token),
+ * with two people, three notes on the first and one task.
  */
 public class HighriseStub {
    private static final Map<String, Integer> PAGE_SIZES = Map.of("people", 500, "companies", 500, "deals", 500,
@@ -52,6 +53,12 @@ public class HighriseStub {
 
    public static void main(String[] args) throws IOException {
       HighriseStub stub = new HighriseStub(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : "token");
+      stub.add("people", Map.of("id", "1", "first-name", "Bob", "last-name", "Smith"));
+      stub.add("people", Map.of("id", "2", "first-name", "Ann", "last-name", "Lee"));
+      stub.add("tasks", Map.of("id", "7", "body", "Ring Bob", "owner-id", "1", "frame", "today"));
+      for (int i = 1; i <= 3; i++) {
+         stub.add("notes", Map.of("id", String.valueOf(i), "body", "Note " + i + " on Bob", "subject-id", "1", "subject-type", "Party"));
+      }
       System.out.println("Highrise stand-in at " + stub.getUrl());
    }
 

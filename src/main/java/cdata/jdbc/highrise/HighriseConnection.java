@@ -125,11 +125,14 @@ public class HighriseConnection implements Connection, ConnectionWrapper {
    }
 
    public Statement createStatement() throws SQLException {
-      throw notSupported("createStatement");
+      return this.prepareStatement(null);
    }
 
    public PreparedStatement prepareStatement(String sql) throws SQLException {
-      throw notSupported("prepareStatement");
+      if (this.closed) {
+         throw new SQLException("The connection is closed.");
+      }
+      return new HighriseStatement(this, sql);
    }
 
    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
