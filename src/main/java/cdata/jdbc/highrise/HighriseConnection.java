@@ -52,7 +52,7 @@ public class HighriseConnection implements Connection, ConnectionWrapper {
       this.url = url;
    }
 
-   private static SQLFeatureNotSupportedException notSupported(String name) {
+   static SQLFeatureNotSupportedException notSupported(String name) {
       return new SQLFeatureNotSupportedException(name + " is not supported.");
    }
 
