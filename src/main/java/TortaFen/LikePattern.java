@@ -50,10 +50,10 @@ public class LikePattern {
         if(tokens.length==0) { //defaults to everything
            return new LikePattern(0, null, null, escape);
         } else if(tokens.length==1) {
-           if(tokens[0].isWildcard()) {
+           if(tokens[0].isWildcard() && !tokens[0].isSingleChar()) {
                 id        = 0; //case when just '%'
                 pattern   = null;
-            } else if(!tokens[0].isWildcard()) {
+            } else {
                 pattern   = cleanPattern;
             }
         } else {

@@ -3,7 +3,7 @@ package TortaFen;
 import java.util.Arrays;
 
 /**
- * OpenPGP packet: type, header format and a body that is parsed by readBody on first use and built by
+ * OpenPGP packet: type, header format and a body that is parsed by readBody when it is set and built by
  * writeBody after a change. The default readBody/writeBody keep the raw bytes.
  */
 public class PgpPacket {
@@ -41,12 +41,13 @@ public class PgpPacket {
     }
 
     /**
-     * Stores a copy of the body; the fields are read from it on first use.
+     * Stores a copy of the body and reads the fields from it, so a later change keeps the others.
      */
     public void setBody(byte[] body, int length) {
         this.body = Arrays.copyOf(body, length);
         loaded = false;
         changed = false;
+        ensureLoaded();
     }
 
     /**
@@ -75,7 +76,7 @@ public class PgpPacket {
     }
 
     /**
-     * The fields now hold the packet: an unread body is dropped and rebuilt on the next getBody.
+     * The fields now hold the packet: the body is rebuilt from them on the next getBody.
      */
     protected void markChanged() {
         loaded = true;

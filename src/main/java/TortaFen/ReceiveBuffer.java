@@ -23,7 +23,10 @@ class ReceiveBuffer {
         if (offset < expectedOffset && offset + data.length <= expectedOffset)
             return -1;
         if (offset > expectedOffset) {
-            held.put(Long.valueOf(offset), data);
+            // a shorter resend at the same offset does not replace the held frame
+            byte[] kept = (byte[]) held.get(Long.valueOf(offset));
+            if (kept == null || kept.length < data.length)
+                held.put(Long.valueOf(offset), data);
             return 1;
         }
         deliver(offset, data);

@@ -17,8 +17,11 @@ class StreamFlowController {
         this.maxData = maxData;
     }
 
+    /**
+     * The smaller of the stream's window and the connection's send credit.
+     */
     public long getAvailableWindow() {
-        return maxData - consumed;
+        return Math.min(maxData - consumed, connection.getConnectionSendWindow());
     }
 
     /**

@@ -59,9 +59,8 @@ class PgpTest {
         assertEquals(107, code("d6 00"));
         assertEquals(105, code("900d 0300"));
         assertEquals(105, code("c4"));
-        // A body shorter than its fields fails when it is read.
-        OnePassSignaturePacket shortBody = (OnePassSignaturePacket) parse("9002 0300").get(0);
-        assertEquals(105, assertThrows(ErrorCodeException.class, shortBody::getKeyId).getCode());
+        // A body shorter than its fields fails when it is set.
+        assertEquals(105, code("9002 0300"));
     }
 
     @Test
@@ -133,6 +132,14 @@ class PgpTest {
         assertTrue(write(big).startsWith("cbff000023307502c3bc"));
         String twoOctets = "cbc008" + "62" + "00".repeat(199);
         assertEquals(twoOctets, write(parse(twoOctets)));
+        // A parsed packet keeps its other fields and data when one is changed.
+        Vector renamed = parse(LITERAL);
+        ((BinaryValue) renamed.get(0)).setFilename("renamed.txt");
+        BinaryValue back = (BinaryValue) parse(write(renamed)).get(0);
+        assertEquals("renamed.txt", back.getFilename());
+        assertEquals('t', back.getFormat());
+        assertEquals(0x5f5e1000L, back.getModificationTime());
+        assertEquals("Hello, PGP", new String(back.getData()));
     }
 
     @Test

@@ -84,6 +84,15 @@ class QuicTest {
         assertEquals(135, assertThrows(ErrorCodeException.class, () -> t.write(SRC, 0, 10, false)).getCode());
         t.onFrameAcked(a);
         assertEquals(List.of(4L), conn.writableStreams);
+
+        // two streams share the connection's credit
+        QuicConnection shared = connection(true, 1000, 300);
+        QuicSendStream u = new QuicSendStream(shared, 0), v = new QuicSendStream(shared, 4);
+        u.write(SRC, 0, 200, false);
+        v.write(SRC, 0, 200, false);
+        assertEquals(200, u.nextFrame(2000).data.length);
+        assertEquals(100, v.nextFrame(2000).data.length);
+        assertEquals(0, shared.getConnectionSendWindow());
     }
 
     @Test
@@ -96,6 +105,11 @@ class QuicTest {
         assertTrue(s.isFinReceived());
         assertEquals(0, s.readFrame(new StreamFrame(0, 2, 3, "cde".getBytes(), false)).length);
         assertTrue(((String) conn.debugLog.get(1)).startsWith("Duplicated Stream Frame received"));
+        // a shorter resend does not cut a held frame
+        QuicSendStream h = new QuicSendStream(conn, 8);
+        h.readFrame(new StreamFrame(8, 5, 7, ", world".getBytes(), false));
+        h.readFrame(new StreamFrame(8, 5, 3, ", w".getBytes(), false));
+        assertEquals("Hello, world", new String(h.readFrame(new StreamFrame(8, 0, 5, "Hello".getBytes(), false))));
 
         Vector pending = s.getPendingFrames();
         StreamFrame fin = (StreamFrame) pending.get(0);

@@ -119,6 +119,7 @@ class StandalonePiecesTest {
       like("%%abc%%", null, 4, "abc");
       like("a%c", null, 5, "a%c");
       like("a_c", null, 1, "a_c");
+      like("_", null, 1, "_");
       like("_abc_", null, 1, "_abc_");
       like("", null, 0, null);
       // the escape keeps a wildcard literal
