@@ -1,5 +1,6 @@
 package TortaFen;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -57,23 +58,73 @@ public class QueryRequest {
    }
 
    /**
-    * Adds the current output row as a row of the selected columns, each read under its name or else
-    * its other:Name. A "rows@next" link in the row is kept for the next page.
+    * Adds the current output row, when it meets the WHERE, as a row of the selected columns. A
+    * "rows@next" link in the row is kept for the next page.
     */
    public void commitRow() throws ConnectorException {
       ResponseRow row = this.current.getOutput();
       if (!SettingsUtil.isNullOrEmpty(row.getValue("rows@next"))) {
          this.nextState.put("rows@next", row.getValue("rows@next"));
       }
+      if (!this.meets(row, this.query.getStatement().getWhereCondition())) {
+         return;
+      }
       ResponseRow result = new ResponseRow();
       for (FieldInfo column : this.getColumns()) {
-         String value = row.getValue(column.getName());
-         if (value == null && column.getProperty("other:Name") != null) {
-            value = row.getValue(column.getProperty("other:Name"));
-         }
-         result.put(column.getName(), value);
+         result.put(column.getName(), valueOf(row, column));
       }
       this.rows.add(result);
+   }
+
+   /** The row's value of a column, read under its name or else its other:Name. */
+   private static String valueOf(ResponseRow row, FieldInfo column) {
+      String value = row.getValue(column.getName());
+      if (value == null && column.getProperty("other:Name") != null) {
+         value = row.getValue(column.getProperty("other:Name"));
+      }
+      return value;
+   }
+
+   /**
+    * Whether the row meets each comparison of the WHERE's AND chain, as numbers when both sides are
+    * numbers, else as text; a missing value meets none. An "=" on a column that fills a "{name}" of
+    * the table's path templates was applied by the request path and is not checked again.
+    */
+   private boolean meets(ResponseRow row, Condition condition) throws ConnectorException {
+      if (condition == null) {
+         return true;
+      }
+      if (condition instanceof LogicalCondition) {
+         LogicalCondition and = (LogicalCondition) condition;
+         return this.meets(row, and.getLeft()) && this.meets(row, and.getRight());
+      }
+      Comparison comparison = (Comparison) condition;
+      String table = this.query.getStatement().getTableName();
+      String name = comparison.getLeft().getName();
+      ApiUrlTemplates.init();
+      Hashtable<String, String> templates = ApiUrlTemplates.TEMPLATES.get(table.toLowerCase());
+      if (comparison.getOperator() == ComparisonOperator.EQUAL && templates != null
+            && templates.values().toString().contains("{" + name.toLowerCase() + "}")) {
+         return true;
+      }
+      String value = valueOf(row, cvb.a(this, table).getField(name));
+      String wanted = ((LiteralExpression) comparison.getRight()).getValue().asString(null);
+      if (value == null || wanted == null) {
+         return false;
+      }
+      int order;
+      try {
+         order = new BigDecimal(value).compareTo(new BigDecimal(wanted));
+      } catch (NumberFormatException e) {
+         order = value.compareTo(wanted);
+      }
+      switch (comparison.getOperator()) {
+         case EQUAL: return order == 0;
+         case BIGGER: return order > 0;
+         case SMALLER: return order < 0;
+         case BIGGER_EQUAL: return order >= 0;
+         default: return order <= 0;
+      }
    }
 
    /** Moves the state set in this page to the next; false when there is no next page. */

@@ -257,8 +257,8 @@ public class UrlBuilder extends RequestBuilderBase {
     }
 
     /**
-     * Only AND trees and single comparisons become params; OR and other logical operators are
-     * silently dropped.
+     * Only AND trees and single comparisons become params, but not a comparison other than "=" on a
+     * key column, which is no lookup by id; OR and other logical operators are silently dropped.
      */
     private void addCondition(Condition condition) throws ConnectorException {
         if (condition instanceof LogicalCondition) {
@@ -317,6 +317,9 @@ public class UrlBuilder extends RequestBuilderBase {
                 DateValue date = DateValue.parse(val2, false, true);
                 val2 = date.format("yyyyMMddHHmmss") + "";
                 col2 = "since";
+            }
+            if (rField.isSearchable() && operation != ComparisonOperator.EQUAL) {
+                return;
             }
             String select = rField.getProperty("other:Select");
             if (!SettingsUtil.isNullOrEmpty(select)) {

@@ -30,6 +30,9 @@ class JdbcStatementTest {
       stub.add("tasks", Map.of("id", "8", "body", "Mail Ann", "owner-id", "3"));
       stub.add("people", Map.of("id", "1", "first-name", "Bob", "last-name", "Smith"));
       stub.add("people", Map.of("id", "5", "first-name", "Ann", "last-name", "Lee", "title", "CEO"));
+      stub.add("people", Map.of("id", "11", "first-name", "Zoe", "last-name", "Berg", "title", "CTO"));
+      stub.add("people", Map.of("id", "12", "first-name", "Max", "last-name", "Berg"));
+      stub.add("people", Map.of("id", "13", "first-name", "Ida", "last-name", "Berg", "title", "CFO"));
       for (int i = 1; i <= 30; i++) {
          stub.add("notes", Map.of("id", String.valueOf(i), "body", "Note " + i, "subject-id", "1", "subject-type", "Party"));
       }
@@ -84,6 +87,26 @@ class JdbcStatementTest {
 
       st.setObject(1, 404);
       assertFalse(st.executeQuery().next());
+   }
+
+   @Test
+   void whereKeepsOnlyTheRowsThatMeetIt() throws Exception {
+      Connection conn = connect("");
+      PreparedStatement byName = conn.prepareStatement("SELECT Id FROM People WHERE FirstName = ?");
+      byName.setString(1, "Max");
+      assertEquals(List.of("12"), column(byName.executeQuery(), "Id"));
+      PreparedStatement both = conn.prepareStatement("SELECT Id FROM People WHERE Title = ? AND LastName = ?");
+      both.setString(1, "CFO");
+      both.setString(2, "Berg");
+      assertEquals(List.of("13"), column(both.executeQuery(), "Id"));
+      PreparedStatement above = conn.prepareStatement("SELECT Id FROM People WHERE Id > ?");
+      above.setInt(1, 11);
+      stub.requests.clear();
+      assertEquals(List.of("12", "13"), column(above.executeQuery(), "Id"));
+      assertFalse(stub.requests.get(0).contains("/11"), stub.requests.get(0));
+      // the path applies SubjectType and SubjectId; the notes carry subject-type Party
+      assertEquals(List.of("2"), column(conn.createStatement().executeQuery(
+            "SELECT Id FROM Notes WHERE SubjectType = 'Person' AND SubjectId = 1 AND Body = 'Note 2'"), "Id"));
    }
 
    @Test
