@@ -19,12 +19,13 @@ import java.util.Set;
 /**
  * Stands in for the Highrise web API (https://{account}.highrisehq.com/, its XML interface) on
  * 127.0.0.1. It keeps records per resource in memory (added with add) and answers GET requests from
- * them: "people", "people/5", "people/5/notes", "tasks/all", "subject_fields" and the like, with an
- * optional ".xml". A list is {@code <notes type="array"><note>...</note></notes>}, one record is
- * {@code <note>...</note>}; record values are text, nested maps or lists, and "@name" keys are
- * attributes. Long lists come in pages (?n= is the offset) of the API's sizes. A request needs the
- * API token as Basic auth (token:any password) or as a bearer token, else 401; an unknown resource or
- * id gives 404; methods other than GET give 405.
+ * them: "people", "people/5", "people/5/notes", "notes/71/comments" (the comments whose parent-id is
+ * 71, likewise for an email), "tasks/all", "subject_fields" and the like, with an optional ".xml". A
+ * list is {@code <notes type="array"><note>...</note></notes>}, one record is {@code <note>...</note>};
+ * record values are text, nested maps or lists, and "@name" keys are attributes. Long lists come in
+ * pages (?n= is the offset) of the API's sizes. A request needs the API token as Basic auth (token:any
+ * password) or as a bearer token, else 401; an unknown resource or id gives 404; methods other than
+ * GET give 405.
  * <p>
  * Run on its own: {@code java stubs/highrise/HighriseStub.java [port] [token]} (defaults 8080, token),
  * with two people, three notes on the first and one task.
@@ -125,6 +126,11 @@ public class HighriseStub {
             }
          }
          return xml(path[2], this.page(path[2], found, offset));
+      }
+      if (path.length == 3 && (path[0].equals("notes") || path[0].equals("emails")) && path[2].equals("comments")) {
+         List<Map<String, Object>> found = this.list("comments");
+         found.removeIf(r -> !path[1].equals(String.valueOf(r.get("parent-id"))));
+         return xml("comments", found);
       }
       return null;
    }

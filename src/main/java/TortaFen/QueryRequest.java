@@ -88,7 +88,8 @@ public class QueryRequest {
    /**
     * Whether the row meets each comparison of the WHERE's AND chain, as numbers when both sides are
     * numbers, else as text; a missing value meets none. An "=" on a column that fills a "{name}" of
-    * the table's path templates was applied by the request path and is not checked again.
+    * the table's SELECT or SELECT_SINGLE template was applied by the request path and is not checked
+    * again.
     */
    private boolean meets(ResponseRow row, Condition condition) throws ConnectorException {
       if (condition == null) {
@@ -104,7 +105,7 @@ public class QueryRequest {
       ApiUrlTemplates.init();
       Hashtable<String, String> templates = ApiUrlTemplates.TEMPLATES.get(table.toLowerCase());
       if (comparison.getOperator() == ComparisonOperator.EQUAL && templates != null
-            && templates.values().toString().contains("{" + name.toLowerCase() + "}")) {
+            && (templates.get("SELECT") + templates.get("SELECT_SINGLE")).contains("{" + name.toLowerCase() + "}")) {
          return true;
       }
       String value = valueOf(row, cvb.a(this, table).getField(name));

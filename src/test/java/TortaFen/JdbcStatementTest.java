@@ -30,7 +30,7 @@ class JdbcStatementTest {
       stub.add("tasks", Map.of("id", "8", "body", "Mail Ann", "owner-id", "3"));
       stub.add("people", Map.of("id", "1", "first-name", "Bob", "last-name", "Smith"));
       stub.add("people", Map.of("id", "5", "first-name", "Ann", "last-name", "Lee", "title", "CEO"));
-      stub.add("people", Map.of("id", "11", "first-name", "Zoe", "last-name", "Berg", "title", "CTO"));
+      stub.add("people", Map.of("id", "11", "first-name", "Zoe", "last-name", "Berg", "title", "CTO", "company-id", "21"));
       stub.add("people", Map.of("id", "12", "first-name", "Max", "last-name", "Berg"));
       stub.add("people", Map.of("id", "13", "first-name", "Ida", "last-name", "Berg", "title", "CFO"));
       for (int i = 1; i <= 30; i++) {
@@ -104,6 +104,9 @@ class JdbcStatementTest {
       stub.requests.clear();
       assertEquals(List.of("12", "13"), column(above.executeQuery(), "Id"));
       assertFalse(stub.requests.get(0).contains("/11"), stub.requests.get(0));
+      PreparedStatement ofCompany = conn.prepareStatement("SELECT Id FROM People WHERE CompanyID = ?");
+      ofCompany.setInt(1, 21);
+      assertEquals(List.of("11"), column(ofCompany.executeQuery(), "Id"));
       // the path applies SubjectType and SubjectId; the notes carry subject-type Party
       assertEquals(List.of("2"), column(conn.createStatement().executeQuery(
             "SELECT Id FROM Notes WHERE SubjectType = 'Person' AND SubjectId = 1 AND Body = 'Note 2'"), "Id"));

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,6 +37,11 @@ class QueryPathTest {
                "subject-type", "Party"));
       }
       stub.add("notes", Map.of("id", "99", "body", "On Jo Ann", "subject-id", "5", "subject-type", "Party"));
+      stub.add("comments", Map.of("id", "61", "body", "Agreed", "parent-id", "99"));
+      stub.add("comments", Map.of("id", "62", "body", "Later", "parent-id", "98"));
+      // sorted keys, so the group's name comes before its users as in the API's replies
+      stub.add("groups", new TreeMap<>(Map.of("id", "92", "name", "Sales", "users", List.of(Map.of("id", "91", "name", "Una",
+            "email-address", "una@x.test"), Map.of("id", "90", "name", "Vic")))));
    }
 
    @AfterAll
@@ -95,6 +101,7 @@ class QueryPathTest {
       List<List<Object>> notes = rows("SELECT Id, Body, SubjectId FROM Notes WHERE SubjectType = ? AND SubjectId = ?", "Person", 5);
       assertEquals(List.of(List.of("99", "On Jo Ann", "5")), notes);
       assertEquals(List.of("GET /people/5/notes"), stub.requests);
+      assertEquals(List.of(List.of("61", "Agreed")), rows("SELECT Id, Body FROM Comments WHERE SubjectType = ? AND SubjectId = ?", "notes", 99));
 
       stub.requests.clear();
       rows("SELECT Id FROM Notes WHERE SubjectType = 'Company' AND SubjectId = 7 AND UpdatedAt > '2024-03-04T15:06:07'");
@@ -102,6 +109,12 @@ class QueryPathTest {
 
       ConnectorException missing = assertThrows(ConnectorException.class, () -> run("secret", "SELECT * FROM Notes WHERE SubjectType = 'Person'"));
       assertTrue(missing.getMessage().contains("subjectid") && missing.getMessage().endsWith("required."), missing.getMessage());
+   }
+
+   @Test
+   void eachGroupUserRowHoldsOnlyThatUsersValues() throws Exception {
+      assertEquals(List.of(Arrays.asList("Sales", "91", "Una", "una@x.test"), Arrays.asList("Sales", "90", "Vic", null)),
+            rows("SELECT GroupName, UserId, Username, UserEmailAddress FROM GroupUsers"));
    }
 
    @Test
