@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * braces are filled in by callers.
  */
 public class ApiUrlTemplates {
-    public static Hashtable<String, Hashtable<String, String>> TEMPLATES = null;
+    public static volatile Hashtable<String, Hashtable<String, String>> TEMPLATES = null;
     public static Object LOCK = new Object();
 
     // Lazily builds the table: entity name -> operation -> relative path template
@@ -17,9 +17,9 @@ public class ApiUrlTemplates {
         if(TEMPLATES == null){
             synchronized (LOCK){
                 if(TEMPLATES == null){
-                    // TEMPLATES is assigned before it is filled, so a thread passing the unlocked
-                    // outer test can see a partly built table.
-                    TEMPLATES = new Hashtable<>();
+                    // Filled under a local of the same name and published only once complete, so a
+                    // thread passing the unlocked outer test never sees a partly built table.
+                    Hashtable<String, Hashtable<String, String>> TEMPLATES = new Hashtable<>();
                     Hashtable comments = new Hashtable();
                     comments.put("SELECT_SINGLE", "comments/{id}");
                     comments.put("SELECT", "{subjecttype}/{subjectid}/comments");
@@ -90,6 +90,7 @@ public class ApiUrlTemplates {
                     Hashtable recordings = new Hashtable();
                     recordings.put("SELECT", "recordings");
                     TEMPLATES.put("recordings", recordings);
+                    ApiUrlTemplates.TEMPLATES = TEMPLATES;
                 }
             }
         }

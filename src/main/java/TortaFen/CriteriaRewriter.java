@@ -48,8 +48,8 @@ class CriteriaRewriter extends psb
             rrb right = a(expr.getRight());
             if (left == expr.getLeft() && right == expr.getRight())
             {
-                // two comparisons on the same column: keep the equality one
-                if ((left instanceof Comparison) && (right instanceof Comparison))
+                // two comparisons on the same column joined by AND: keep the equality one
+                if (expr.getOperator() == LogicalOperator.And && (left instanceof Comparison) && (right instanceof Comparison))
                 {
                     Comparison left2 = (Comparison)left;
                     Comparison right2 = (Comparison)right;

@@ -27,9 +27,7 @@ class FileLockProvider implements CachingProvider {
             File dir = new File(folder);
 
             if (!SettingsUtil.exists(dir)) {
-                // mkdir creates only the last level; a missing grandparent leaves the folder
-                // absent.
-                dir.mkdir();
+                dir.mkdirs();
             }
         }
     }

@@ -10,10 +10,10 @@ import java.util.Vector;
  */
 public class PagedXmlRequest extends HttpXmlRequestBase {
    /**
-    * Static and written by configure, so concurrent requests overwrite each other's URL.
+    * Written by configure; each request keeps its own URL.
     */
-   public static String currentUrl = "";
-   public static Hashtable<String, Integer> defaultLimits;
+   public String currentUrl = "";
+   public Hashtable<String, Integer> defaultLimits;
    public String pageCursor = "";
    public String tableName;
    private int limit = -1;
@@ -25,7 +25,7 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
 
    public PagedXmlRequest(QueryRequest factory) throws ConnectorException {
       super(factory);
-      // Page sizes per table. The map is rebuilt by every constructor and shared by all instances.
+      // Page sizes per table, one map for each request.
       defaultLimits = new Hashtable<>();
       defaultLimits.put("people", 500);
       defaultLimits.put("notes", 25);
@@ -49,15 +49,15 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
                String newUrl = "";
                int newOffset = this.offset + this.fetched;
                String searchFor = "n=";
-               int idx = PagedXmlRequest.currentUrl.indexOf(searchFor);
+               int idx = this.currentUrl.indexOf(searchFor);
                // idx > 0, so "n=" at position 0 is not treated as found; anything after "n=" is
                // dropped and replaced by the new offset.
                if (idx > 0) {
-                  newUrl = PagedXmlRequest.currentUrl.substring(0, idx + searchFor.length()) + newOffset;
-               } else if (!PagedXmlRequest.currentUrl.contains("?")) {
-                  newUrl = PagedXmlRequest.currentUrl + "?n=" + newOffset;
+                  newUrl = this.currentUrl.substring(0, idx + searchFor.length()) + newOffset;
+               } else if (!this.currentUrl.contains("?")) {
+                  newUrl = this.currentUrl + "?n=" + newOffset;
                } else {
-                  newUrl = PagedXmlRequest.currentUrl + "&" + searchFor + newOffset;
+                  newUrl = this.currentUrl + "&" + searchFor + newOffset;
                }
 
                int largestRowNumber = SettingsUtil.parseInt(s.get("largest"), 0);

@@ -83,8 +83,8 @@ public class QuicSendStream extends QuicStreamBase {
 
     public byte[] readFrame(StreamFrame streamFrame) {
         active = true;
-        finReceived = streamFrame.isFin();
-        // A frame with no offset field starts at 0; finReceived reflects only the latest frame.
+        finReceived |= streamFrame.isFin();
+        // A frame with no offset field starts at 0; finReceived stays set once a FIN has come.
         long absoluteOffset = streamFrame.hasOffset() ? streamFrame.offset : 0;
         switch (receiveBuffer.add(absoluteOffset, streamFrame.data)) {
             case -1:
@@ -159,9 +159,9 @@ public class QuicSendStream extends QuicStreamBase {
             HashtableUtil.put(this.sentFrames, frame.offset, frame);
         }
 
-        // FIN is set only on a frame that empties the buffer after a final write; a resent frame
-        // can also carry it then.
-        if (finalWrite && sendBuffer.available() == 0 && frame != null) {
+        // FIN is set only on the frame that ends the stream after a final write; a resent frame
+        // carries it only if it ends there.
+        if (finalWrite && sendBuffer.available() == 0 && frame != null && frame.offset + frame.data.length == nextOffset) {
             frame.setFin(true);
         }
 

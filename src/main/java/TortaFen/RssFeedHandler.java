@@ -295,7 +295,7 @@ public class RssFeedHandler
         etc rec = consumer.i();
         String elemName = n.d();
         String elemNS = n.b();
-        rec.c("atom", "http://www.w3.org/2005/Atom/");
+        rec.c("atom", "http://www.w3.org/2005/Atom");
         if (elemName.equals(itemElement))
         {
             // Items past the limit, or after an error or stop, are skipped without being counted.

@@ -117,15 +117,21 @@ public class SieveIterator {
 		}
 
 		// Slots left in the progression, e.g. start 10, end 100, step 3 gives (90/3)+1 = 31.
-		int count = this.end.subtract(this.start).divide(this.step).add(BigInteger.ONE)
-				.intValue();
-		int length = count < 32768 ? count : 32768;
+		BigInteger count = this.end.subtract(this.start).divide(this.step).add(BigInteger.ONE);
+		int length = count.min(BigInteger.valueOf(32768)).intValue();
 
 		this.sieve = new boolean[length];
 
 		// Sieve of Eratosthenes 
 		for (int i = 0; i < smallPrimes.length; i++) {
-			// modInverse throws when step shares a factor with the prime.
+			// A prime that divides step has no inverse: it divides every value if it divides start,
+			// and none otherwise; p itself stays unmarked.
+			BigInteger p = BigInteger.valueOf(smallPrimes[i]);
+			if (smallPrimes[i] > 1 && this.step.mod(p).signum() == 0) {
+				if (this.start.mod(p).signum() == 0)
+					java.util.Arrays.fill(this.sieve, this.start.equals(p) ? 1 : 0, this.sieve.length, true);
+				continue;
+			}
 			BigInteger inverse = this.step
 					.modInverse(BigInteger.valueOf(smallPrimes[i]));
 			markMultiples(this.sieve, smallPrimes[i], this.start, this.step,

@@ -39,9 +39,9 @@ class SignaturePacket extends Asn1Element {
 
         version.write(tmpBlob);
 
-        // Only version 3 gets the context tag 128 on its body; version 1 writes its body with its
-        // own tag.
-        if (version.value == 1)
+        // Only version 3 gets the context tag 128 on its body; version 1, and any other version
+        // read in its layout, writes its body with its own tag.
+        if (version.value != 3)
             v4Body.write(tmpBlob);
         else if (version.value == 3) {
             v3Body.tag = 128;

@@ -182,10 +182,10 @@ public class UrlBuilder extends RequestBuilderBase {
         // id gives "path/value.xml", while customfields, tags, account, or a path already filled
         // from a placeholder return the bare path.
         if (!SettingsUtil.isNullOrEmpty(matchedValue)) {
-            // A path that already has a "?" gets ".xml" inserted before the remaining query
-            // string.
+            // A path that already has a "?" (and its ".xml") gets the remaining params joined
+            // with "&".
             if (path.indexOf("?") != -1) {
-                return path + ".xml" + buildQueryString();
+                return path + buildQueryString().replaceFirst("\\?", "&");
             } else if (SettingsUtil.equalsIgnoreCase(entityName, "customfields")) {
                 return path;
             } else if (field == false && !SettingsUtil.equalsIgnoreCase(entityName, "tags") && !SettingsUtil.equalsIgnoreCase(entityName, "account")) {
@@ -205,15 +205,15 @@ public class UrlBuilder extends RequestBuilderBase {
             SelectColumn column = (SelectColumn) query.getColumns().get(i);
             String fieldName = column.getName();
             String fieldValue = null;
-            // Expressions that cannot be evaluated leave fieldValue null; if that column's
-            // placeholder is in the path, replace() then throws NullPointerException.
+            // Expressions that cannot be evaluated leave fieldValue null and their placeholder in
+            // the path, which checkUnresolved then reports.
             try {
                 fieldValue = column.getExpression().evaluate().toString();
             } catch (Exception e) {
                 // fieldValue stays null
             }
             String templateName = "{" + fieldName.toLowerCase() + "}";
-            if (path.contains(templateName)) {
+            if (fieldValue != null && path.contains(templateName)) {
                 if (SettingsUtil.equalsIgnoreCase(entityName, "notes")) {
                     if (SettingsUtil.equalsIgnoreCase(templateName, "{subjecttype}")) {
                         fieldValue = fieldValue.toLowerCase();
@@ -252,7 +252,7 @@ public class UrlBuilder extends RequestBuilderBase {
                 pathTemp = pathTemp.substring(pathTemp.indexOf("}") + 1);
                 c++;
             }
-            throw ErrorFactory.create(393218, ErrorSource.SQL, text + " " + verb + " required.");
+            throw ErrorFactory.create(393218, ErrorSource.SQL, text + verb + "required.");
         }
     }
 

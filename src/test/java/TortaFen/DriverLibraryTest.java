@@ -109,7 +109,7 @@ class DriverLibraryTest {
 
    @Test
    void cachesTextBehindALockFile() throws Exception {
-      String path = dir.resolve("cache/data.txt").toString();
+      String path = dir.resolve("cache/sub/data.txt").toString();
       File lock = new File(path + ".lock");
       FileLockProvider first = new FileLockProvider(path);
       FileLockProvider second = new FileLockProvider(path);

@@ -118,6 +118,33 @@ class QueryPathTest {
    }
 
    @Test
+   void aQueryRunWhileAnotherReadsItsPageKeepsItsOwnNextPage() throws Exception {
+      stub.requests.clear();
+      ConnectionSettings conn = new ConnectionSettings(Map.of("url", stub.getUrl(), "authscheme", "APIToken", "apitoken", "secret"));
+      QueryRequest r = new QueryRequest(conn, ParsedCommand.parse("SELECT Id FROM Notes WHERE SubjectType = 'Person' AND SubjectId = 1", null));
+      do new PagedResultQuery() {
+         @Override
+         public void processResponse(ResponseRow row) throws ConnectorException {
+            if (stub.requests.size() == 1) {
+               new PagedResultQuery().execute(new QueryRequest(conn, ParsedCommand.parse("SELECT Id FROM Tasks", null)));
+            }
+            super.processResponse(row);
+         }
+      }.execute(r); while (r.nextPage());
+      assertEquals(List.of("GET /people/1/notes", "GET /tasks/all", "GET /people/1/notes?n=25"), stub.requests);
+      assertEquals(30, r.getRows().size());
+   }
+
+   @Test
+   void aPathWithAQueryStringTakesTheOtherParamsAfterIt() throws Exception {
+      UrlBuilder url = new UrlBuilder(ParsedCommand.parse("SELECT * FROM CustomFields WHERE Id = 3", null));
+      url.setFieldSet(cvb.a((QueryRequest)null, "CustomFields"));
+      url.prepare();
+      url.addParam("type", "all");
+      assertEquals("subject_fields.xml?type=all&id=3", url.getUrl());
+   }
+
+   @Test
    void pagesAreFollowedUpToTheLimit() throws Exception {
       stub.requests.clear();
       List<List<Object>> notes = rows("SELECT Id, Body FROM Notes WHERE SubjectType = 'Person' AND SubjectId = 1");
@@ -154,5 +181,7 @@ class QueryPathTest {
 
       where = ParsedCommand.parse("SELECT * FROM Notes WHERE Id > 3 AND Id = 5", null).getStatement().getWhereCondition();
       assertSame(((LogicalCondition)where).getRight(), rewriter.a(where));
+      LogicalCondition or = new LogicalCondition(((LogicalCondition)where).getLeft(), LogicalOperator.Or, ((LogicalCondition)where).getRight());
+      assertSame(or, rewriter.a(or));
    }
 }

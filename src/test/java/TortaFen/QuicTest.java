@@ -84,6 +84,9 @@ class QuicTest {
         assertEquals(135, assertThrows(ErrorCodeException.class, () -> t.write(SRC, 0, 10, false)).getCode());
         t.onFrameAcked(a);
         assertEquals(List.of(4L), conn.writableStreams);
+        // a lost frame before the end is resent without FIN
+        t.onFrameLost(a);
+        assertFalse(t.nextFrame(150).isFin());
 
         // two streams share the connection's credit
         QuicConnection shared = connection(true, 1000, 300);
@@ -104,6 +107,7 @@ class QuicTest {
         assertEquals("abcdefgh", new String(s.readFrame(new StreamFrame(0, 0, 5, "abcde".getBytes(), true))));
         assertTrue(s.isFinReceived());
         assertEquals(0, s.readFrame(new StreamFrame(0, 2, 3, "cde".getBytes(), false)).length);
+        assertTrue(s.isFinReceived());
         assertTrue(((String) conn.debugLog.get(1)).startsWith("Duplicated Stream Frame received"));
         // a shorter resend does not cut a held frame
         QuicSendStream h = new QuicSendStream(conn, 8);

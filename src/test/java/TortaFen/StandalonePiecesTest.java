@@ -62,6 +62,12 @@ class StandalonePiecesTest {
       many.add(0, BigInteger.ONE);
       assertEquals(many, sieve(1, 200001, 2));
       assertThrows(ParameterException.class, () -> sieve(1, 100, 0));
+      // a step that a sieving prime divides
+      assertEquals(primes(5, 100, 6), sieve(5, 100, 6));
+      assertEquals(List.of(BigInteger.valueOf(3)), sieve(3, 99, 6));
+      // a range of more slots than an int holds
+      SieveIterator wide = new SieveIterator(BigInteger.ONE, BigInteger.ONE.shiftLeft(32), BigInteger.TWO);
+      assertEquals(List.of(BigInteger.ONE, BigInteger.valueOf(3)), List.of(wide.next(), wide.next()));
    }
 
    @Test
@@ -140,6 +146,7 @@ class StandalonePiecesTest {
          assertTrue(s.hasScript(t[2] + ".rsd"), t[2]);
       }
       assertTrue(s.getScript("account.RSD").startsWith("<rsb:script"));
+      assertEquals("true", cvb.a((QueryRequest)null, "Notes").getField("Body").getProperty("other:isInsertable"));
       assertTrue(List.of(s.getScriptNames()).contains("SYS_EXTENSIONCOLUMNS.RSD"));
       assertNull(s.getScript(""));
       assertTrue(ConnectorSchema.hasSchema("highrise"));

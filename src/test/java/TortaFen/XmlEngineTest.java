@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 class XmlEngineTest {
 
-   private static final String ATOM = "xmlns:atom=http://www.w3.org/2005/Atom/";
+   private static final String ATOM = "xmlns:atom=http://www.w3.org/2005/Atom";
 
    /** Keeps each item record as text; stops the feed after `stopAfter` items, or fails with `fail`. */
    static class Collector implements btc {
