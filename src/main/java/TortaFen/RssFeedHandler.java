@@ -9,12 +9,12 @@ import java.util.Vector;
  * first error code and message.
  */
 public class RssFeedHandler
-    implements igc
+    implements XmlParseListener
 {
 
     private Hashtable attributeValues;
     private String itemParent;
-    private btc consumer;
+    private FeedConsumer consumer;
     private boolean stopped;
     private String errorCode;
     private String errorMessage;
@@ -24,7 +24,7 @@ public class RssFeedHandler
     private long itemCount;
     private long maxItems;
     public boolean ignoreUnknown;
-    private jyc textBuffer;
+    private TextBuffer textBuffer;
     private XPathBuilder parser;
 
     /**
@@ -41,13 +41,13 @@ public class RssFeedHandler
         itemCount = 0L;
         maxItems = -1L;
         ignoreUnknown = true;
-        textBuffer = new jyc();
+        textBuffer = new TextBuffer();
         consumer = null;
         parser = new XPathBuilder(this, this);
         parser.setBuildDom(true);
     }
 
-    RssFeedHandler(btc consumer)
+    RssFeedHandler(FeedConsumer consumer)
     {
         attributeValues = new Hashtable();
         stopped = false;
@@ -58,7 +58,7 @@ public class RssFeedHandler
         itemCount = 0L;
         maxItems = -1L;
         ignoreUnknown = true;
-        textBuffer = new jyc();
+        textBuffer = new TextBuffer();
         this.consumer = consumer;
         parser = new XPathBuilder(this, this);
         parser.setBuildDom(true);
@@ -72,18 +72,13 @@ public class RssFeedHandler
             // consumer has asked to stop.
             if (maxItems != -1L && itemCount >= maxItems || errorCode != null || stopped)
                 return;
-            String docText = vrc.b(b);
+            String docText = FeedText.decode(b);
             parser.input(docText);
         }
-        catch (wrc pe)
+        catch (XmlParseException pe)
         {
             errorCode = "rsb:parse";
-            errorMessage = (new StringBuilder())
-                .append("Could not parse the incoming feed, error on line :")
-                .append(parser.j)
-                .append(" Error: ")
-                .append(wrc.a(pe))
-                .toString();
+            errorMessage = "Could not parse the incoming feed, error on line :" + parser.errorLine + " Error: " + pe.getMessage();
         }
     }
 
@@ -95,21 +90,16 @@ public class RssFeedHandler
                 return;
             parser.input(feedText);
         }
-        catch (wrc pe)
+        catch (XmlParseException pe)
         {
             errorCode = "rsb:parse";
-            errorMessage = (new StringBuilder())
-                .append("Could not parse the incoming feed, error on line :")
-                .append(parser.j)
-                .append(" Error: ")
-                .append(wrc.a(pe))
-                .toString();
+            errorMessage = "Could not parse the incoming feed, error on line :" + parser.errorLine + " Error: " + pe.getMessage();
         }
     }
 
-    public void emitChildren(etc rec, XmlElement n)
+    public void emitChildren(FeedRecord rec, XmlElement n)
     {
-        Vector v = n.h();
+        Vector v = n.getChildren();
         for (int i = 0; i < v.size(); i++)
             emitElement("", rec, (XmlElement)v.elementAt(i));
 
@@ -119,7 +109,7 @@ public class RssFeedHandler
      * Parses a whole document in one pass; a root "entry" element is treated as a single Atom
      * entry.
      */
-    public void parseFeed(etc rec, String feedText)
+    public void parseFeed(FeedRecord rec, String feedText)
         throws ConnectorException
     {
         try
@@ -127,7 +117,7 @@ public class RssFeedHandler
             XPathBuilder feedParser = new XPathBuilder(null, new Object());
             feedParser.setBuildDom(true);
             feedParser.input(feedText);
-            XmlElement root = feedParser.b("/");
+            XmlElement root = feedParser.findElement("/");
             if (root.getName().equals("entry"))
             {
                 feedType = 2;
@@ -148,7 +138,7 @@ public class RssFeedHandler
      * Emits an element as a record field named by its path, with attributes as "name@attr" and
      * children prefixed "name_". Errors from the record are ignored.
      */
-    private void emitElement(String parentName, etc rec, XmlElement n)
+    private void emitElement(String parentName, FeedRecord rec, XmlElement n)
     {
         try
         {
@@ -164,17 +154,16 @@ public class RssFeedHandler
             if (parentName.equals(""))
                 if (nsPos == -1)
                 {
-                    elemName = (new StringBuilder()).append(namespacePrefix).append(n.d()).toString();
+                    elemName = namespacePrefix + n.getLocalName();
                 } else
                 {
                     elemName = n.getName();
-                    rec.c(elemName.substring(0, nsPos), n.b());
+                    rec.addNamespace(elemName.substring(0, nsPos), n.getNamespaceUri());
                 }
             else
-                elemName = (new StringBuilder()).append(parentName).append(n.d()).toString();
-            value = n.e.toString();
-            String recValue = attributeValues.get(n.d()) == null ? "" : (String)attributeValues.get(n.d());
-            valuePrefix = (new StringBuilder()).append(elemName).append("_").toString();
+                elemName = parentName + n.getLocalName();
+            value = n.text.toString();
+            valuePrefix = elemName + "_";
             // Atom content properties emit only their children, without the
             // "atom:content_properties_" prefix.
             if (feedType == 2 && elemName.equals("atom:content_properties"))
@@ -183,11 +172,11 @@ public class RssFeedHandler
                 emitAttributes = false;
                 valuePrefix = "";
             }
-            for (int i = 0; i < n.b.size(); i++)
+            for (int i = 0; i < n.attributes.size(); i++)
             {
-                crc p = (crc)n.b.get(i);
-                String key = p.a;
-                String val = p.d;
+                XmlAttribute p = (XmlAttribute)n.attributes.get(i);
+                String key = p.name;
+                String val = p.value;
                 // Atom content of type application/xml, and any Atom element with null="true",
                 // emit no value and no attributes.
                 if (feedType == 2 && elemName.equals("atom:content") && key.equals("type") && val.equals("application/xml"))
@@ -203,16 +192,16 @@ public class RssFeedHandler
                 }
             }
 
-            for (int i = 0; emitAttributes && i < n.b.size(); i++)
+            for (int i = 0; emitAttributes && i < n.attributes.size(); i++)
             {
-                crc p = (crc)n.b.get(i);
-                String key = p.a;
-                String val = p.d;
+                XmlAttribute p = (XmlAttribute)n.attributes.get(i);
+                String key = p.name;
+                String val = p.value;
                 if (key != null && val != null)
-                    rec.f((new StringBuilder()).append(elemName).append("@").append(key).toString(), val);
+                    rec.add(elemName + "@" + key, val);
             }
 
-            Vector children = n.h();
+            Vector children = n.getChildren();
             if (children.size() > 0 && emitChildren)
             {
                 for (int i = 0; i < children.size(); i++)
@@ -220,7 +209,7 @@ public class RssFeedHandler
 
             }
             if (yield)
-                rec.f(elemName, value);
+                rec.add(elemName, value);
         }
         catch(ConnectorException e){}   
     }
@@ -246,12 +235,12 @@ public class RssFeedHandler
     }
 
     @Override
-    public void a(String token, String val)
+    public void section(String token, String val)
     {
         // remember CDATA text of the current element
         if (token.equals("CDATA"))
         {
-            attributeValues.put(parser.g.d(), val);
+            attributeValues.put(parser.eventElement.getLocalName(), val);
             return;
         } else
         {
@@ -289,20 +278,20 @@ public class RssFeedHandler
      * state, and a direct child of the item parent goes to the info record.
      */
     @Override
-    public void a(String ns, String local, String name, boolean alt)
+    public void endElement(String ns, String local, String name, boolean alt)
     {
-        XmlElement n = parser.g;
-        etc rec = consumer.i();
-        String elemName = n.d();
-        String elemNS = n.b();
-        rec.c("atom", "http://www.w3.org/2005/Atom");
+        XmlElement n = parser.eventElement;
+        FeedRecord rec = consumer.getItemRecord();
+        String elemName = n.getLocalName();
+        String elemNS = n.getNamespaceUri();
+        rec.addNamespace("atom", "http://www.w3.org/2005/Atom");
         if (elemName.equals(itemElement))
         {
             // Items past the limit, or after an error or stop, are skipped without being counted.
             if (maxItems != -1L && itemCount >= maxItems || errorCode != null || stopped)
                 return;
             itemCount++;
-            Vector children = n.h();
+            Vector children = n.getChildren();
             for (int i = 0; i < children.size(); i++)
                 emitElement("", rec, (XmlElement)children.elementAt(i));
 
@@ -310,9 +299,9 @@ public class RssFeedHandler
             attributeValues.clear();
             try
             {
-                consumer.b(rec);
+                consumer.consume(rec);
             }
-            catch (wqc ce)
+            catch (FeedStoppedException ce)
             {
                 stopped = true;
             }
@@ -324,23 +313,23 @@ public class RssFeedHandler
             try
             {
                 // The record is cleared after every item, so it can be reused.
-                rec.b("*");
+                rec.remove("*");
             }
             catch(ConnectorException e){}
         } else
         if (elemName.equalsIgnoreCase("ecode") && elemNS.equalsIgnoreCase("http://www.acme.example/ns/ops/v2/"))
-            errorCode = n.e.toString();
+            errorCode = n.text.toString();
         else
         if (elemName.equalsIgnoreCase("emessage") && elemNS.equalsIgnoreCase("http://www.acme.example/ns/ops/v2/"))
         {
-            errorMessage = n.e.toString();
+            errorMessage = n.text.toString();
         } else
         {
-            if (n.f() == null)
+            if (n.getParent() == null)
                 return;
-            if (n.f().d().equals(itemParent))
+            if (n.getParent().getLocalName().equals(itemParent))
             {
-                etc info = consumer.h();
+                FeedRecord info = consumer.getInfoRecord();
                 if (n.getName().equals("info"))
                     emitOperationInfo(info, n);
                 else
@@ -354,34 +343,34 @@ public class RssFeedHandler
      * Writes operation attributes as "info:operation@key", and for each input, output and attr
      * child writes name, description, default, type and key, using defaults when they are missing.
      */
-    private void emitOperationInfo(etc rec, XmlElement n)
+    private void emitOperationInfo(FeedRecord rec, XmlElement n)
     {
-        for (int i = 0; i < n.b.size(); i++)
+        for (int i = 0; i < n.attributes.size(); i++)
         {
-            crc p = (crc)n.b.get(i);
-            String key = p.a;
-            String value = p.d;
-            rec.b((new StringBuilder()).append("info:operation@").append(key).toString(), value);
+            XmlAttribute p = (XmlAttribute)n.attributes.get(i);
+            String key = p.name;
+            String value = p.value;
+            rec.set("info:operation@" + key, value);
         }
 
-        Vector children = n.h();
+        Vector children = n.getChildren();
         for (int i = 0; i < children.size(); i++)
         {
             XmlElement n2 = (XmlElement)children.elementAt(i);
-            if (n2.d().equals("input") || n2.d().equals("output") || n2.d().equals("attr"))
+            if (n2.getLocalName().equals("input") || n2.getLocalName().equals("output") || n2.getLocalName().equals("attr"))
             {
                 Hashtable recSchema = new Hashtable();
-                String prefix = (new StringBuilder()).append("info:").append(n2.d()).toString();
-                collectInfoAttribute("name", n2.b, "", recSchema, prefix);
-                collectInfoAttribute("description", n2.b, "", recSchema, prefix);
-                collectInfoAttribute("default", n2.b, "", recSchema, prefix);
-                collectInfoAttribute("xs:type", n2.b, "string", recSchema, prefix);
-                collectInfoAttribute("key", n2.b, "false", recSchema, prefix);
+                String prefix = "info:" + n2.getLocalName();
+                collectInfoAttribute("name", n2.attributes, "", recSchema, prefix);
+                collectInfoAttribute("description", n2.attributes, "", recSchema, prefix);
+                collectInfoAttribute("default", n2.attributes, "", recSchema, prefix);
+                collectInfoAttribute("xs:type", n2.attributes, "string", recSchema, prefix);
+                collectInfoAttribute("key", n2.attributes, "false", recSchema, prefix);
                 for (Enumeration keys = recSchema.keys(); keys.hasMoreElements();)
                 {
                     String key = (String)keys.nextElement();
                     String value = (String)recSchema.get(key);
-                    rec.g(key, value);
+                    rec.append(key, value);
                 }
 
             }
@@ -394,21 +383,21 @@ public class RssFeedHandler
         int i = 0;
         for (i = 0; i < props.size(); i++)
         {
-            crc p = (crc)props.elementAt(i);
-            if (p.a().equals(name))
+            XmlAttribute p = (XmlAttribute)props.elementAt(i);
+            if (p.getName().equals(name))
             {
-                recSchema.put((new StringBuilder()).append(prefix).append("@").append(name).toString(), p.c());
+                recSchema.put(prefix + "@" + name, p.getValue());
                 break;
             }
         }
 
         // fall back to the default when the attribute is absent
         if (i >= props.size())
-            recSchema.put((new StringBuilder()).append(prefix).append("@").append(name).toString(), defVal);
+            recSchema.put(prefix + "@" + name, defVal);
     }
 
     @Override
-    public void b(String ns, String local, String name, boolean alt)
+    public void startElement(String ns, String local, String name, boolean alt)
     {
         // detect the feed flavour from the first element seen
         if (feedType == -1)

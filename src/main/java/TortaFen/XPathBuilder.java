@@ -17,10 +17,10 @@ import org.xml.sax.ext.DefaultHandler2;
  * Parses XML text (JDK SAX, without namespace processing) into XmlElements and keeps an XPath
  * cursor over them. Paths are "/" for the root element, then one step per level: a child name
  * (the first child of that name) or "[n]" (the n-th child, from 1), e.g. "/a/[2]/b". A listener
- * that is an igc gets the start and end of each element and each CDATA section while parsing.
+ * that is an XmlParseListener gets the start and end of each element and each CDATA section while parsing.
  */
 public class XPathBuilder {
-    private igc listener;
+    private XmlParseListener listener;
     private boolean buildDom;
     private boolean preserveWhitespace;
     private boolean resolveOnSet;
@@ -29,13 +29,13 @@ public class XPathBuilder {
     private String path;
     private String pendingPath;
     /** The element being opened or closed during a listener call. */
-    public XmlElement g;
+    public XmlElement eventElement;
     /** The line of the last parse error. */
-    public int j;
+    public int errorLine;
 
     /** The owner is not used by the builder. */
     public XPathBuilder(Object listener, Object owner) {
-        this.listener = listener instanceof igc ? (igc)listener : null;
+        this.listener = listener instanceof XmlParseListener ? (XmlParseListener)listener : null;
         this.reset();
     }
 
@@ -73,7 +73,7 @@ public class XPathBuilder {
 
     /**
      * Parses the text as a whole document, replacing the previous one, and puts the cursor on its
-     * root element; malformed text throws wrc with j set to the line.
+     * root element; malformed text throws XmlParseException with errorLine set to the line.
      */
     public void input(String text) {
         this.root = null;
@@ -86,10 +86,10 @@ public class XPathBuilder {
             parser.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
             parser.parse(new InputSource(new StringReader(text)), handler);
         } catch (SAXParseException e) {
-            this.j = e.getLineNumber();
-            throw new wrc(e.getMessage());
+            this.errorLine = e.getLineNumber();
+            throw new XmlParseException(e.getMessage());
         } catch (SAXException | IOException | ParserConfigurationException e) {
-            throw new wrc(e.getMessage());
+            throw new XmlParseException(e.getMessage());
         }
         this.cursor = this.root;
     }
@@ -99,14 +99,14 @@ public class XPathBuilder {
     }
 
     /** The element at the path, or null when there is none. */
-    public XmlElement b(String xpath) {
+    public XmlElement findElement(String xpath) {
         if (this.root == null || !xpath.startsWith("/")) {
             return null;
         }
         XmlElement e = this.root;
         Vector level = new Vector();
         level.add(this.root);
-        for (StringTokenizer steps = new StringTokenizer(xpath, "/"); steps.hasMoreTokens(); level = e.h()) {
+        for (StringTokenizer steps = new StringTokenizer(xpath, "/"); steps.hasMoreTokens(); level = e.getChildren()) {
             String step = steps.nextToken();
             e = null;
             if (step.matches("\\[\\d+\\]")) {
@@ -129,11 +129,11 @@ public class XPathBuilder {
             String xpath = this.pendingPath;
             this.pendingPath = null;
             if (!this.trySetXPath(xpath)) {
-                throw new wrc("No element at XPath " + xpath + ".");
+                throw new XmlParseException("No element at XPath " + xpath + ".");
             }
         }
         if (this.cursor == null) {
-            throw new wrc("No document has been parsed.");
+            throw new XmlParseException("No document has been parsed.");
         }
         return this.cursor;
     }
@@ -152,7 +152,7 @@ public class XPathBuilder {
 
     /** Moves the cursor when the path names an element; otherwise returns false. */
     public boolean trySetXPath(String xpath) {
-        XmlElement e = this.b(xpath);
+        XmlElement e = this.findElement(xpath);
         if (e == null) {
             return false;
         }
@@ -163,7 +163,7 @@ public class XPathBuilder {
     }
 
     public boolean hasXPath(String xpath) {
-        return this.b(xpath) != null;
+        return this.findElement(xpath) != null;
     }
 
     public String getText() {
@@ -183,27 +183,27 @@ public class XPathBuilder {
 
     /** The parent's name, or "" at the root. */
     public String getParent() {
-        XmlElement parent = this.current().f();
+        XmlElement parent = this.current().getParent();
         return parent == null ? "" : parent.getName();
     }
 
     public Vector getChildren() {
-        return this.current().h();
+        return this.current().getChildren();
     }
 
     public int getChildCount() {
-        return this.current().h().size();
+        return this.current().getChildren().size();
     }
 
     private static void write(StringBuilder sb, XmlElement e) {
         sb.append('<').append(e.getName());
-        for (int i = 0; i < e.b.size(); i++) {
-            crc p = (crc)e.b.get(i);
-            sb.append(' ').append(p.a).append("=\"").append(SettingsUtil.escape(p.d)).append('"');
+        for (int i = 0; i < e.attributes.size(); i++) {
+            XmlAttribute p = (XmlAttribute)e.attributes.get(i);
+            sb.append(' ').append(p.name).append("=\"").append(SettingsUtil.escape(p.value)).append('"');
         }
         sb.append('>').append(SettingsUtil.escape(e.getText()));
-        for (int i = 0; i < e.h().size(); i++) {
-            write(sb, (XmlElement)e.h().get(i));
+        for (int i = 0; i < e.getChildren().size(); i++) {
+            write(sb, (XmlElement)e.getChildren().get(i));
         }
         sb.append("</").append(e.getName()).append('>');
     }
@@ -222,12 +222,12 @@ public class XPathBuilder {
             if (buildDom && this.open == null) {
                 root = e;
             } else if (buildDom) {
-                this.open.h().add(e);
+                this.open.getChildren().add(e);
             }
             this.open = e;
-            g = e;
+            eventElement = e;
             if (listener != null) {
-                listener.b(e.b(), e.d(), qName, false);
+                listener.startElement(e.getNamespaceUri(), e.getLocalName(), qName, false);
             }
         }
 
@@ -236,19 +236,19 @@ public class XPathBuilder {
             XmlElement e = this.open;
             if (!preserveWhitespace) {
                 String text = e.getText().trim();
-                e.e.setLength(0);
-                e.e.append(text);
+                e.text.setLength(0);
+                e.text.append(text);
             }
-            g = e;
+            eventElement = e;
             if (listener != null) {
-                listener.a(e.b(), e.d(), qName, e.h().isEmpty() && e.e.length() == 0);
+                listener.endElement(e.getNamespaceUri(), e.getLocalName(), qName, e.getChildren().isEmpty() && e.text.length() == 0);
             }
-            this.open = e.f();
+            this.open = e.getParent();
         }
 
         @Override
         public void characters(char[] ch, int start, int length) {
-            this.open.e.append(ch, start, length);
+            this.open.text.append(ch, start, length);
             if (this.cdata != null) {
                 this.cdata.append(ch, start, length);
             }
@@ -261,9 +261,9 @@ public class XPathBuilder {
 
         @Override
         public void endCDATA() {
-            g = this.open;
+            eventElement = this.open;
             if (listener != null) {
-                listener.a("CDATA", this.cdata.toString());
+                listener.section("CDATA", this.cdata.toString());
             }
             this.cdata = null;
         }

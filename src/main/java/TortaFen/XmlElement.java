@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * An element of a document built by XPathBuilder: qualified name, text, attributes (crc, without
+ * An element of a document built by XPathBuilder: qualified name, text, attributes (XmlAttribute, without
  * the xmlns declarations), parent and child elements. The namespace URI is looked up from the
  * xmlns declarations of the element and its ancestors.
  */
@@ -14,9 +14,9 @@ public class XmlElement {
     private Vector children = new Vector();
     private Hashtable namespaces = new Hashtable();
     /** The element's own text, CDATA sections included. */
-    public StringBuilder e = new StringBuilder();
-    /** The attributes, as crc. */
-    public Vector b = new Vector();
+    public StringBuilder text = new StringBuilder();
+    /** The attributes, as XmlAttribute. */
+    public Vector attributes = new Vector();
 
     XmlElement(String name, XmlElement parent) {
         this.name = name;
@@ -28,7 +28,7 @@ public class XmlElement {
         if (qname.equals("xmlns") || qname.startsWith("xmlns:")) {
             this.namespaces.put(qname.length() == 5 ? "" : qname.substring(6), value);
         } else {
-            this.b.add(new crc(qname, value));
+            this.attributes.add(new XmlAttribute(qname, value));
         }
     }
 
@@ -38,16 +38,16 @@ public class XmlElement {
     }
 
     public String getText() {
-        return this.e.toString();
+        return this.text.toString();
     }
 
     /** The local name. */
-    public String d() {
+    public String getLocalName() {
         return this.name.substring(this.name.indexOf(':') + 1);
     }
 
     /** The namespace URI, or "" when none is declared for the prefix. */
-    public String b() {
+    public String getNamespaceUri() {
         int colon = this.name.indexOf(':');
         String prefix = colon < 0 ? "" : this.name.substring(0, colon);
         for (XmlElement x = this; x != null; x = x.parent) {
@@ -59,12 +59,12 @@ public class XmlElement {
     }
 
     /** The child elements. */
-    public Vector h() {
+    public Vector getChildren() {
         return this.children;
     }
 
     /** The parent, or null for the root. */
-    public XmlElement f() {
+    public XmlElement getParent() {
         return this.parent;
     }
 }

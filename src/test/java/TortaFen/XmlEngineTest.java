@@ -12,28 +12,28 @@ class XmlEngineTest {
    private static final String ATOM = "xmlns:atom=http://www.w3.org/2005/Atom";
 
    /** Keeps each item record as text; stops the feed after `stopAfter` items, or fails with `fail`. */
-   static class Collector implements btc {
-      final etc item = new etc();
-      final etc info = new etc();
+   static class Collector implements FeedConsumer {
+      final FeedRecord item = new FeedRecord();
+      final FeedRecord info = new FeedRecord();
       final List<String> items = new ArrayList<>();
       int stopAfter = -1;
       ConnectorException fail;
 
-      public etc i() {
+      public FeedRecord getItemRecord() {
          return item;
       }
 
-      public etc h() {
+      public FeedRecord getInfoRecord() {
          return info;
       }
 
-      public void b(etc rec) throws wqc, ConnectorException {
+      public void consume(FeedRecord rec) throws FeedStoppedException, ConnectorException {
          items.add(rec.toString());
          if (fail != null) {
             throw fail;
          }
          if (items.size() == stopAfter) {
-            throw new wqc();
+            throw new FeedStoppedException();
          }
       }
    }
@@ -93,7 +93,7 @@ class XmlEngineTest {
 
    @Test
    void parseFeedTurnsOneEntryIntoOneRecord() throws Exception {
-      etc rec = new etc();
+      FeedRecord rec = new FeedRecord();
       new RssFeedHandler().parseFeed(rec, "<entry xmlns=\"http://www.w3.org/2005/Atom\">\n  <title>Solo</title>\n"
          + "  <author>\n    <name>Z</name>\n  </author>\n</entry>");
       assertEquals("{atom:title=Solo, atom:author_name=Z, atom:author=}", rec.toString());
@@ -142,7 +142,7 @@ class XmlEngineTest {
       h.parseString("<rss><channel><item/></channel></rss>");
       assertEquals(1, c.items.size());
 
-      ConnectorException e = assertThrows(ConnectorException.class, () -> new RssFeedHandler().parseFeed(new etc(), "<broken"));
+      ConnectorException e = assertThrows(ConnectorException.class, () -> new RssFeedHandler().parseFeed(new FeedRecord(), "<broken"));
       assertEquals("rsb:feed_parser", e.getCode());
 
       AbstractXPathSource src = new AbstractXPathSource(null, null) {};
@@ -151,7 +151,7 @@ class XmlEngineTest {
       src.restoreState(doc);
       // the path set is resolved at the next read, which fails and leaves the cursor where it was
       src.resolveValue(new ConfigRequest("XPath", 0, "/a/[3]"));
-      assertThrows(wrc.class, () -> src.resolveValue(new ConfigRequest("XText", 0, null)));
+      assertThrows(XmlParseException.class, () -> src.resolveValue(new ConfigRequest("XText", 0, null)));
       assertEquals("a", src.resolveValue(new ConfigRequest("XElement", 0, null)));
       assertThrows(ConfigException.class, () -> src.resolveValue(new ConfigRequest("NoSuchSetting", 0, null)));
    }

@@ -8,26 +8,26 @@ import java.util.Vector;
  * A record of named values, in the order they were added; a name may repeat. It also keeps the
  * namespaces its names use, as prefix and URI.
  */
-class etc
+class FeedRecord
 {
     private Vector values = new Vector();
     private TreeMap namespaces = new TreeMap();
 
     /** Declares a namespace prefix. */
-    public void c(String prefix, String uri)
+    public void addNamespace(String prefix, String uri)
     {
         namespaces.put(prefix, uri);
     }
 
     /** Adds a value; names may repeat. */
-    public void f(String name, String value)
+    public void add(String name, String value)
         throws ConnectorException
     {
-        g(name, value);
+        append(name, value);
     }
 
     /** Removes the values whose names match the pattern ('*' and '?' wildcards). */
-    public void b(String pattern)
+    public void remove(String pattern)
         throws ConnectorException
     {
         for (int i = values.size() - 1; i >= 0; i--)
@@ -36,15 +36,15 @@ class etc
     }
 
     /** Sets a value, replacing every value of that name. */
-    public void b(String name, String value)
+    public void set(String name, String value)
     {
         for (int i = values.size() - 1; i >= 0; i--)
             if (((String[])values.get(i))[0].equals(name))
                 values.remove(i);
-        g(name, value);
+        append(name, value);
     }
 
-    public void g(String name, String value)
+    public void append(String name, String value)
     {
         values.add(new String[] {name, value});
     }

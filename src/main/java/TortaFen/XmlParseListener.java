@@ -5,13 +5,13 @@ package TortaFen;
  * the "CDATA" section; the other events are never sent by it. isEmpty (no children, no text) is
  * known only at the end, so the start event gets false.
  */
-interface igc
+interface XmlParseListener
 {
-    void b(String ns, String local, String qname, boolean isEmpty);
+    void startElement(String ns, String local, String qname, boolean isEmpty);
 
-    void a(String ns, String local, String qname, boolean isEmpty);
+    void endElement(String ns, String local, String qname, boolean isEmpty);
 
-    void a(String sectionId, String text);
+    void section(String sectionId, String text);
 
     void b(String location);
 

@@ -3,15 +3,10 @@ package TortaFen;
 /**
  * A parse error of an XPathBuilder: malformed text, or an XPath that names no element.
  */
-class wrc extends RuntimeException
+class XmlParseException extends RuntimeException
 {
-    public wrc(String message)
+    public XmlParseException(String message)
     {
         super(message);
-    }
-
-    static String a(wrc e)
-    {
-        return e.getMessage();
     }
 }

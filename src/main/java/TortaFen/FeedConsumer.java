@@ -4,11 +4,11 @@ package TortaFen;
  * Takes the records of a feed: one reusable item record, passed on after each item, and the info
  * record for the feed's own elements.
  */
-interface btc
+interface FeedConsumer
 {
-    etc i();
+    FeedRecord getItemRecord();
 
-    etc h();
+    FeedRecord getInfoRecord();
 
-    void b(etc rec) throws wqc, ConnectorException;
+    void consume(FeedRecord rec) throws FeedStoppedException, ConnectorException;
 }

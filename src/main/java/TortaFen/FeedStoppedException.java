@@ -3,9 +3,9 @@ package TortaFen;
 /**
  * Thrown by a feed consumer to stop the feed; later items are skipped.
  */
-class wqc extends Exception
+class FeedStoppedException extends Exception
 {
-    public wqc()
+    public FeedStoppedException()
     {
     }
 }

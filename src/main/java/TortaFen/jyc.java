@@ -1,5 +1,0 @@
-package TortaFen;
-
-class jyc
-{
-}
