@@ -3,7 +3,7 @@ package TortaFen;
 /**
  * A column named in a statement.
  */
-public class ColumnReference extends uqb {
+public class ColumnReference extends Operand {
    private final String name;
 
    public ColumnReference(String name) {

@@ -4,17 +4,17 @@ package TortaFen;
  * A comparison of two operands, such as Id = 5.
  */
 public class Comparison extends Condition {
-   private final uqb left;
+   private final Operand left;
    private final ComparisonOperator operator;
-   private final uqb right;
+   private final Operand right;
 
-   public Comparison(rrb left, ComparisonOperator operator, rrb right) {
-      this.left = (uqb)left;
+   public Comparison(WhereNode left, ComparisonOperator operator, WhereNode right) {
+      this.left = (Operand)left;
       this.operator = operator;
-      this.right = (uqb)right;
+      this.right = (Operand)right;
    }
 
-   public uqb getLeft() {
+   public Operand getLeft() {
       return this.left;
    }
 
@@ -22,7 +22,7 @@ public class Comparison extends Condition {
       return this.operator;
    }
 
-   public uqb getRight() {
+   public Operand getRight() {
       return this.right;
    }
 }

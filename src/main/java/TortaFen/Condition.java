@@ -3,5 +3,5 @@ package TortaFen;
 /**
  * A condition of a WHERE clause.
  */
-public abstract class Condition extends rrb {
+public abstract class Condition extends WhereNode {
 }

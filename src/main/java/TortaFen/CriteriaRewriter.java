@@ -2,41 +2,41 @@ package TortaFen;
 
 import java.util.Hashtable;
 
-class CriteriaRewriter extends psb
+class CriteriaRewriter extends StatementRewriter
 {
 
     private final Hashtable<String, FieldSet> columnMap;
-    private final otb criteriaSource;
+    private final TableReference criteriaSource;
 
-    public CriteriaRewriter(Hashtable<String, FieldSet> columnMap, otb criteriaSource)
+    public CriteriaRewriter(Hashtable<String, FieldSet> columnMap, TableReference criteriaSource)
     {
         this.columnMap = columnMap;
         this.criteriaSource = criteriaSource;
     }
 
     @Override
-    protected uqb a(uqb condition)
+    protected Operand rewrite(Operand condition)
         throws Exception
     {
-        if (omb.CRITERIA == b && (condition instanceof ColumnReference))
+        if (StatementPart.CRITERIA == part && (condition instanceof ColumnReference))
         {
-            String columnName = SettingsUtil.unquoteName(criteriaSource.c());
+            String columnName = SettingsUtil.unquoteName(criteriaSource.getName());
             if (columnMap.containsKey(columnName))
             {
                 FieldInfo metadata = columnMap.get(columnName).getField(condition.getName());
                 if (metadata == null || !metadata.isSearchable())
                     return null;
             }
-            return super.a(condition);
+            return super.rewrite(condition);
         } 
         else
         {
-            return super.a(condition);
+            return super.rewrite(condition);
         }
     }
 
     @Override
-    protected Condition a(Condition expression)
+    protected Condition rewrite(Condition expression)
         throws Exception
     {
         // A binary node whose sides are both unchanged is kept; if one side was removed, the other
@@ -44,8 +44,8 @@ class CriteriaRewriter extends psb
         if (expression instanceof LogicalCondition)
         {
             LogicalCondition expr = (LogicalCondition)expression;
-            rrb left = a(expr.getLeft());
-            rrb right = a(expr.getRight());
+            WhereNode left = rewrite(expr.getLeft());
+            WhereNode right = rewrite(expr.getRight());
             if (left == expr.getLeft() && right == expr.getRight())
             {
                 // two comparisons on the same column joined by AND: keep the equality one
@@ -80,8 +80,8 @@ class CriteriaRewriter extends psb
         if (expression instanceof Comparison)
         {
             Comparison expr = (Comparison)expression;
-            rrb left = a(expr.getLeft());
-            rrb right = a(expr.getRight());
+            WhereNode left = rewrite(expr.getLeft());
+            WhereNode right = rewrite(expr.getRight());
             if (left == expr.getLeft() && right == expr.getRight())
                 return expr;
             // A comparison that lost either side is removed completely.
@@ -92,7 +92,7 @@ class CriteriaRewriter extends psb
         }
         else
         {
-            return super.a(expression);
+            return super.rewrite(expression);
         }
     }
 }

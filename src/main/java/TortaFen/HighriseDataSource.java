@@ -30,7 +30,7 @@ public class HighriseDataSource
 
         requestParams.set("aggregateformat", connection.getProperty("aggregateformat"));
         SettingsUtil.copySettings(context.getInput(), requestParams, false);
-        jbf.a(connection, requestParams);
+        AuthSettings.copy(connection, requestParams);
 
         baseUrl = SettingsUtil.defaultIfEmpty(connection.getProperty("URL"), "https://" + connection.getProperty("accountId") + ".highrisehq.com/");
         query = (ParsedCommand)context.getObject("query");
@@ -48,7 +48,7 @@ public class HighriseDataSource
 
             queryBuilder = new UrlBuilder(query);
             objectName = query.getStatement().getTableName();
-            schema = cvb.a(this.context, objectName);
+            schema = TableMetadata.getFieldSet(this.context, objectName);
         }
     }
 
@@ -81,13 +81,13 @@ public class HighriseDataSource
      */
     public FieldInfo[] getRows(String objectName) throws ConnectorException
     {
-        otb selectStatement = query.getStatement().getTable();
+        TableReference table = query.getStatement().getTable();
 
-        return cvb.a(
+        return TableMetadata.getColumns(
                 connection, 
-                selectStatement.a(), 
-                selectStatement.b(), 
-                selectStatement.c()
+                table.getCatalog(), 
+                table.getSchema(), 
+                table.getName()
             );
     }
 
@@ -109,12 +109,12 @@ public class HighriseDataSource
         Boolean isSimpleRequest = false;
 
         columns = getRows(dataFieldName);
-        uhf payload = new uhf();
+        XmlRequestBody payload = new XmlRequestBody();
 
         for(int iCount=0; iCount<columns.length; iCount++)
         {
             column = columns[iCount];
-            value = cvb.a(query.getStatement().getColumns(), column.getName());
+            value = TableMetadata.getColumnValue(query.getStatement().getColumns(), column.getName());
 
             if(!SettingsUtil.equalsIgnoreCase(column.getProperty("INFO:Type"), "input") &&
                !column.isReadOnly() &&
@@ -164,9 +164,9 @@ public class HighriseDataSource
                     if(SettingsUtil.isNullOrEmpty(column.getProperty("other:CFID")))
                     {
                         if(SettingsUtil.equalsIgnoreCase(dataFieldName, "tags"))
-                            payload.a(columnName.toLowerCase(), value, isSimpleRequest);
+                            payload.set(columnName.toLowerCase(), value, isSimpleRequest);
                         else
-                            payload.a(
+                            payload.set(
                                 requestParams.get("relativexPath") + columnName.toLowerCase(), 
                                 value, 
                                 isSimpleRequest
@@ -176,17 +176,17 @@ public class HighriseDataSource
                     {
                         // custom fields are written as an indexed subject_datas array
                         prefix = "[" + counter + "]";
-                        payload.a(
+                        payload.set(
                                 requestParams.get("relativexPath") + "subject_datas/subject_data" + prefix +"/subject_field_id", 
                                 column.getProperty("other:CFID"), 
                                 isSimpleRequest);
                         // The array type marker is written once, with the first custom field only.
                         if(counter == 0)
-                            payload.a(
+                            payload.set(
                                     requestParams.get("relativexPath") + "subject_datas@type", 
                                     "array", 
                                     isSimpleRequest);
-                        payload.a(
+                        payload.set(
                                 requestParams.get("relativexPath") + "subject_datas/subject_data" + prefix +"/value", 
                                 value, 
                                 isSimpleRequest);
@@ -215,7 +215,7 @@ public class HighriseDataSource
         {
             if(SettingsUtil.isNullOrEmpty(column.getProperty("other:CFID")))
             {
-                cvb.a(
+                TableMetadata.addColumnPath(
                         column, 
                         requestParams, 
                         "other:aggregate", 
@@ -224,7 +224,7 @@ public class HighriseDataSource
                         aggregateFields
                     );
 
-                cvb.a(nodeName, requestParams, column, "");
+                TableMetadata.addElementMap(nodeName, requestParams, column, "");
             }
             else
             {

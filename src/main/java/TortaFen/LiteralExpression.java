@@ -3,7 +3,7 @@ package TortaFen;
 /**
  * A literal or parameter value in a statement.
  */
-public class LiteralExpression extends uqb {
+public class LiteralExpression extends Operand {
    private final Value value;
 
    public LiteralExpression(Value value) {

@@ -8,7 +8,7 @@ public class LogicalCondition extends Condition {
    private final LogicalOperator operator;
    private final Condition right;
 
-   public LogicalCondition(rrb left, LogicalOperator operator, rrb right) {
+   public LogicalCondition(WhereNode left, LogicalOperator operator, WhereNode right) {
       this.left = (Condition)left;
       this.operator = operator;
       this.right = (Condition)right;

@@ -79,7 +79,7 @@ public class ParsedCommand {
       if (!tokens.isEmpty()) {
          throw syntax(tokens.peek());
       }
-      return new ParsedCommand(CommandType.SELECT, new SelectStatement(new otb(null, null, table), columns, where, limit));
+      return new ParsedCommand(CommandType.SELECT, new SelectStatement(new TableReference(null, null, table), columns, where, limit));
    }
 
    private static String next(ArrayDeque<String> tokens) throws ConnectorException {

@@ -39,7 +39,7 @@ public class QueryRequest {
 
    /** The rsb:set values of the queried table's script. */
    public ConnectorSettings getInput() throws ConnectorException {
-      return cvb.a(this, this.query.getStatement().getTableName()).getInput();
+      return TableMetadata.getFieldSet(this, this.query.getStatement().getTableName()).getInput();
    }
 
    public String getState(String name) {
@@ -108,7 +108,7 @@ public class QueryRequest {
             && (templates.get("SELECT") + templates.get("SELECT_SINGLE")).contains("{" + name.toLowerCase() + "}")) {
          return true;
       }
-      String value = valueOf(row, cvb.a(this, table).getField(name));
+      String value = valueOf(row, TableMetadata.getFieldSet(this, table).getField(name));
       String wanted = ((LiteralExpression) comparison.getRight()).getValue().asString(null);
       if (value == null || wanted == null) {
          return false;
@@ -139,7 +139,7 @@ public class QueryRequest {
    /** The selected columns, in the order of the SELECT list; for "*" the table's attr columns in script order. */
    public FieldInfo[] getColumns() throws ConnectorException {
       if (this.columns == null) {
-         FieldSet fields = cvb.a(this, this.query.getStatement().getTableName());
+         FieldSet fields = TableMetadata.getFieldSet(this, this.query.getStatement().getTableName());
          List<FieldInfo> selected = new ArrayList<>();
          for (FieldInfo field : fields.getFields()) {
             if (this.query.getStatement().getColumns().isEmpty() && "attr".equals(field.getProperty("INFO:Type"))) {

@@ -5,9 +5,9 @@ package TortaFen;
  */
 public class SelectColumn {
    private final String name;
-   private final uqb expression;
+   private final Operand expression;
 
-   public SelectColumn(String name, uqb expression) {
+   public SelectColumn(String name, Operand expression) {
       this.name = name;
       this.expression = expression;
    }
@@ -16,7 +16,7 @@ public class SelectColumn {
       return this.name;
    }
 
-   public uqb getExpression() {
+   public Operand getExpression() {
       return this.expression;
    }
 }

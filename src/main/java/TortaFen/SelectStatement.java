@@ -8,7 +8,7 @@ import java.util.List;
 public class SelectStatement extends SqlStatement {
    private final int limit;
 
-   public SelectStatement(otb table, List<SelectColumn> columns, Condition where, int limit) {
+   public SelectStatement(TableReference table, List<SelectColumn> columns, Condition where, int limit) {
       super(table, columns, where);
       this.limit = limit;
    }

@@ -6,22 +6,22 @@ import java.util.List;
  * A parsed SQL statement.
  */
 public class SqlStatement extends QueryNode {
-   private final otb table;
+   private final TableReference table;
    private final List<SelectColumn> columns;
    private final Condition where;
 
-   public SqlStatement(otb table, List<SelectColumn> columns, Condition where) {
+   public SqlStatement(TableReference table, List<SelectColumn> columns, Condition where) {
       this.table = table;
       this.columns = columns;
       this.where = where;
    }
 
-   public otb getTable() {
+   public TableReference getTable() {
       return this.table;
    }
 
    public String getTableName() {
-      return this.table.c();
+      return this.table.getName();
    }
 
    /** The listed columns; empty for "*". */

@@ -97,7 +97,7 @@ public class XmlPathHandler {
       for (StringBuilder xml : this.captures.values()) {
          xml.append('<').append(name);
          for (int i = 0; i < attributes.getLength(); i++) {
-            xml.append(' ').append(attributes.getQName(i)).append("=\"").append(uhf.escape(attributes.getValue(i))).append('"');
+            xml.append(' ').append(attributes.getQName(i)).append("=\"").append(XmlRequestBody.escape(attributes.getValue(i))).append('"');
          }
          xml.append('>');
       }
@@ -106,7 +106,7 @@ public class XmlPathHandler {
    public void appendText(String s) {
       this.text.append(s);
       for (StringBuilder xml : this.captures.values()) {
-         xml.append(uhf.escape(s));
+         xml.append(XmlRequestBody.escape(s));
       }
    }
 

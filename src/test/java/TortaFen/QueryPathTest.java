@@ -138,7 +138,7 @@ class QueryPathTest {
    @Test
    void aPathWithAQueryStringTakesTheOtherParamsAfterIt() throws Exception {
       UrlBuilder url = new UrlBuilder(ParsedCommand.parse("SELECT * FROM CustomFields WHERE Id = 3", null));
-      url.setFieldSet(cvb.a((QueryRequest)null, "CustomFields"));
+      url.setFieldSet(TableMetadata.getFieldSet(null, "CustomFields"));
       url.prepare();
       url.addParam("type", "all");
       assertEquals("subject_fields.xml?type=all&id=3", url.getUrl());
@@ -170,18 +170,18 @@ class QueryPathTest {
    @Test
    void criteriaKeepOnlySearchableComparisons() throws Exception {
       Hashtable<String, FieldSet> tables = new Hashtable<>();
-      tables.put("Notes", cvb.a((QueryRequest)null, "Notes"));
-      CriteriaRewriter rewriter = new CriteriaRewriter(tables, new otb(null, null, "[Notes]"));
-      rewriter.b = omb.CRITERIA;
+      tables.put("Notes", TableMetadata.getFieldSet(null, "Notes"));
+      CriteriaRewriter rewriter = new CriteriaRewriter(tables, new TableReference(null, null, "[Notes]"));
+      rewriter.part = StatementPart.CRITERIA;
 
       Condition where = ParsedCommand.parse("SELECT * FROM Notes WHERE Body = 'x' AND Id = 5", null).getStatement().getWhereCondition();
-      Comparison kept = (Comparison)rewriter.a(where);
+      Comparison kept = (Comparison)rewriter.rewrite(where);
       assertEquals("Id", kept.getLeft().getName());
-      assertNull(rewriter.a(((LogicalCondition)where).getLeft()));
+      assertNull(rewriter.rewrite(((LogicalCondition)where).getLeft()));
 
       where = ParsedCommand.parse("SELECT * FROM Notes WHERE Id > 3 AND Id = 5", null).getStatement().getWhereCondition();
-      assertSame(((LogicalCondition)where).getRight(), rewriter.a(where));
+      assertSame(((LogicalCondition)where).getRight(), rewriter.rewrite(where));
       LogicalCondition or = new LogicalCondition(((LogicalCondition)where).getLeft(), LogicalOperator.Or, ((LogicalCondition)where).getRight());
-      assertSame(or, rewriter.a(or));
+      assertSame(or, rewriter.rewrite(or));
    }
 }

@@ -146,7 +146,7 @@ class StandalonePiecesTest {
          assertTrue(s.hasScript(t[2] + ".rsd"), t[2]);
       }
       assertTrue(s.getScript("account.RSD").startsWith("<rsb:script"));
-      assertEquals("true", cvb.a((QueryRequest)null, "Notes").getField("Body").getProperty("other:isInsertable"));
+      assertEquals("true", TableMetadata.getFieldSet(null, "Notes").getField("Body").getProperty("other:isInsertable"));
       assertTrue(List.of(s.getScriptNames()).contains("SYS_EXTENSIONCOLUMNS.RSD"));
       assertNull(s.getScript(""));
       assertTrue(ConnectorSchema.hasSchema("highrise"));

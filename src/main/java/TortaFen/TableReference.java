@@ -3,26 +3,26 @@ package TortaFen;
 /**
  * A table named in a statement: catalog, schema and name.
  */
-public class otb {
+public class TableReference {
    private final String catalog;
    private final String schema;
    private final String name;
 
-   public otb(String catalog, String schema, String name) {
+   public TableReference(String catalog, String schema, String name) {
       this.catalog = catalog;
       this.schema = schema;
       this.name = name;
    }
 
-   public String a() {
+   public String getCatalog() {
       return this.catalog;
    }
 
-   public String b() {
+   public String getSchema() {
       return this.schema;
    }
 
-   public String c() {
+   public String getName() {
       return this.name;
    }
 }

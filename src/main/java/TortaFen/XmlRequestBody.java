@@ -6,28 +6,28 @@ import java.util.LinkedHashMap;
  * An XML request body built from paths such as "person/first-name", "person/items/item[0]/value"
  * or "person/items@type" (an attribute).
  */
-public class uhf {
+public class XmlRequestBody {
    private final String name;
-   private final LinkedHashMap<String, uhf> children = new LinkedHashMap<>();
+   private final LinkedHashMap<String, XmlRequestBody> children = new LinkedHashMap<>();
    private final LinkedHashMap<String, String> attributes = new LinkedHashMap<>();
    private String text;
    private boolean raw;
 
-   public uhf() {
+   public XmlRequestBody() {
       this(null);
    }
 
-   private uhf(String name) {
+   private XmlRequestBody(String name) {
       this.name = name;
    }
 
    /** Sets the value at a path: escaped text when simple, else an XML fragment. */
-   public void a(String path, String value, Boolean simple) {
+   public void set(String path, String value, Boolean simple) {
       int at = path.indexOf('@');
-      uhf node = this;
+      XmlRequestBody node = this;
       for (String segment : (at < 0 ? path : path.substring(0, at)).split("/")) {
          if (!segment.isEmpty()) {
-            node = node.children.computeIfAbsent(segment, uhf::new);
+            node = node.children.computeIfAbsent(segment, XmlRequestBody::new);
          }
       }
       if (at >= 0) {
@@ -41,7 +41,7 @@ public class uhf {
    @Override
    public String toString() {
       StringBuilder xml = new StringBuilder();
-      for (uhf child : this.children.values()) {
+      for (XmlRequestBody child : this.children.values()) {
          child.write(xml);
       }
       return xml.toString();
@@ -55,7 +55,7 @@ public class uhf {
       if (this.text != null) {
          xml.append(this.raw ? this.text : escape(this.text));
       }
-      for (uhf child : this.children.values()) {
+      for (XmlRequestBody child : this.children.values()) {
          child.write(xml);
       }
       xml.append("</").append(tag).append('>');

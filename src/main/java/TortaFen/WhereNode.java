@@ -3,5 +3,5 @@ package TortaFen;
 /**
  * A node of a WHERE tree: a condition or an operand.
  */
-public abstract class rrb extends QueryNode {
+public abstract class WhereNode extends QueryNode {
 }

@@ -3,6 +3,6 @@ package TortaFen;
 /**
  * The part of a statement a rewriter is working on.
  */
-enum omb {
+enum StatementPart {
    CRITERIA
 }

@@ -6,14 +6,14 @@ import java.util.List;
 /**
  * Column metadata of the tables, read from the table scripts of ConnectorSchema.
  */
-public class cvb {
+public class TableMetadata {
    private static final Hashtable<String, FieldSet> tables = new Hashtable<>();
 
    /**
     * The columns of a table. People, Companies and Deals have only internal scripts, such as
     * "PeopleInternal.rsd".
     */
-   public static FieldSet a(QueryRequest context, String table) throws ConnectorException {
+   public static FieldSet getFieldSet(QueryRequest context, String table) throws ConnectorException {
       FieldSet fields = tables.get(table.toLowerCase());
       if (fields == null) {
          ConnectorSchema schema = ConnectorSchema.getHighrise();
@@ -27,15 +27,15 @@ public class cvb {
       return fields;
    }
 
-   public static FieldInfo[] a(ConnectionSettings connection, String catalog, String schema, String table) throws ConnectorException {
-      return a((QueryRequest)null, table).getFields();
+   public static FieldInfo[] getColumns(ConnectionSettings connection, String catalog, String schema, String table) throws ConnectorException {
+      return getFieldSet(null, table).getFields();
    }
 
    /**
     * When the column has the property prop, appends its value to pathKey and the column name to
     * nameKey; a non-empty fields list limits this to the columns it names.
     */
-   public static void a(FieldInfo column, ConnectorSettings params, String prop, String pathKey, String nameKey, String fields) {
+   public static void addColumnPath(FieldInfo column, ConnectorSettings params, String prop, String pathKey, String nameKey, String fields) {
       String path = column.getProperty(prop);
       if (!SettingsUtil.isNullOrEmpty(path) && (SettingsUtil.isNullOrEmpty(fields) || ("," + fields.toLowerCase() + ",").contains("," + column.getName().toLowerCase() + ","))) {
          params.set(pathKey, path);
@@ -44,7 +44,7 @@ public class cvb {
    }
 
    /** Maps the column's element path, given by the property prop, to the column name. */
-   public static void a(String prop, ConnectorSettings params, FieldInfo column, String prefix) {
+   public static void addElementMap(String prop, ConnectorSettings params, FieldInfo column, String prefix) {
       String path = column.getProperty(prop);
       if (!SettingsUtil.isNullOrEmpty(path)) {
          params.set("elementmap:path#", prefix + path);
@@ -53,7 +53,7 @@ public class cvb {
    }
 
    /** The value a statement gives a column, or null. */
-   public static String a(List columns, String name) {
+   public static String getColumnValue(List columns, String name) {
       for (Object c : columns) {
          SelectColumn column = (SelectColumn)c;
          if (column.getName().equalsIgnoreCase(name)) {
