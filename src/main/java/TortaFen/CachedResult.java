@@ -3,7 +3,7 @@ package TortaFen;
 class CachedResult
 {
 
-    private xz source;
+    private FileEntry source;
     long size;
     long position;
     int kind;
@@ -14,25 +14,25 @@ class CachedResult
      * Copies size, kind and the hidden and read-only flags from the file when built, so later
      * changes to the file are not reflected.
      */
-    public CachedResult(xz file, long filePos)
+    public CachedResult(FileEntry file, long filePos)
     {
         source = file;
-        size = file.b();
+        size = file.getSize();
         position = filePos;
-        kind = file.d();
-        hidden = file.i();
-        readOnly = file.h();
+        kind = file.getKind();
+        hidden = file.isHidden();
+        readOnly = file.isReadOnly();
     }
 
     /**
-     * True only when the source is a zz instance.
+     * True only when the source is a DirectoryEntry instance.
      */
     public boolean isDirectory()
     {
-        return source instanceof zz;
+        return source instanceof DirectoryEntry;
     }
 
-    public xz getSource()
+    public FileEntry getSource()
     {
         return source;
     }

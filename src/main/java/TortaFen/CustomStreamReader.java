@@ -5,9 +5,9 @@ import java.util.Vector;
 class CustomStreamReader extends LogWriter
 {
 
-    private lcf listener;
+    private LogEventListener listener;
 
-    public CustomStreamReader(String callbackHandle, String url, Vector headers, lcf listener)
+    public CustomStreamReader(String callbackHandle, String url, Vector headers, LogEventListener listener)
     {
         super(callbackHandle, url, headers);
         if (url.substring("CUSTOM://".length()).length() == 0)
@@ -22,7 +22,7 @@ class CustomStreamReader extends LogWriter
         throws Exception
     {
         if (listener != null)
-            listener.a(code, message);
+            listener.onLog(code, message);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package TortaFen;
 
-public class MinMaxAggregate extends jwd
+public class MinMaxAggregate extends AggregateFunction
 {
 
-    public MinMaxAggregate(iwd engine, FieldInfo column, tae provider)
+    public MinMaxAggregate(AggregateEngine engine, FieldInfo column, AggregateRowProvider provider)
     {
         super(engine, column, provider);
     }

@@ -3,7 +3,7 @@ package TortaFen;
 import org.ietf.jgss.GSSException;
 import org.ietf.jgss.Oid;
 
-class SpnegoTokenGenerator extends mza
+class SpnegoTokenGenerator extends GssTokenExchange
 {
 
     private static Oid spnegoOid = null;
@@ -11,26 +11,26 @@ class SpnegoTokenGenerator extends mza
     private StringBuffer debugLog;
 
     @Override
-    public Oid a()
+    public Oid getContextMechanism()
     {
         return spnegoOid;
     }
 
     @Override
-    public Oid b()
+    public Oid getCredentialMechanism()
     {
         return spnegoOid;
     }
 
     @Override
-    public byte[] a(byte tokenBuffer[])
+    public byte[] exchangeToken(byte tokenBuffer[])
     {
         token = ArrayUtil.copy(tokenBuffer);
         return null;
     }
 
     @Override
-    public void a(String inLine)
+    public void debug(String inLine)
     {
         if (debugLog != null)
             debugLog.append(inLine).append("\r\n");
@@ -45,11 +45,10 @@ class SpnegoTokenGenerator extends mza
     {
         SpnegoTokenGenerator instance = new SpnegoTokenGenerator();
         instance.debugLog = headers;
-        mza.a(instance, callbackHandle, target, mecha, oid, certificate, url, user, password);
+        GssTokenExchange.run(instance, callbackHandle, target, mecha, oid, certificate, url, user, password);
         if (instance.token != null && instance.token.length > 0)
         {
-            byte token[] = instance.token;
-            return token;
+            return instance.token;
         } else
         {
             throw new ErrorCodeException(0, "Cannot get SPNEGO/Kerberos authentication token.");
@@ -61,8 +60,8 @@ class SpnegoTokenGenerator extends mza
         spnegoOid = null;
         try
         {
-            // The SPNEGO mechanism OID. If it fails to build, spnegoOid stays null, and both a()
-            // and b() return null.
+            // The SPNEGO mechanism OID. If it fails to build, spnegoOid stays null, and both
+            // getContextMechanism() and getCredentialMechanism() return null.
             spnegoOid = new Oid("1.3.6.1.5.5.2");
         }
         catch (GSSException ex) { }

@@ -92,7 +92,7 @@ class SqlEngineTest {
    void minMaxFoldsToTheLeastAndSkipsNulls() throws Exception {
       List<SqlValue> values = Arrays.asList(new SqlValue(Types.INTEGER, null), new SqlValue(Types.INTEGER, 5),
          new SqlValue(Types.INTEGER, 2), new SqlValue(Types.INTEGER, null), new SqlValue(Types.INTEGER, 9));
-      assertEquals(2, new MinMaxAggregate(new iwd(), null, new tae()).aggregate(values).getValue());
+      assertEquals(2, new MinMaxAggregate(new AggregateEngine(), null, new AggregateRowProvider()).aggregate(values).getValue());
    }
 
    @Test

@@ -175,12 +175,12 @@ class StandalonePiecesTest {
 
    @Test
    void cachedResultSnapshotsItsFile() {
-      CachedResult f = new CachedResult(new xz(10, 2, true, false), 4);
+      CachedResult f = new CachedResult(new FileEntry(10, 2, true, false), 4);
       assertFalse(f.isDirectory());
       assertEquals(10, f.size);
       assertEquals(2, f.kind);
       assertTrue(f.hidden);
       assertFalse(f.readOnly);
-      assertTrue(new CachedResult(new zz(0, 1, false, true), 0).isDirectory());
+      assertTrue(new CachedResult(new DirectoryEntry(0, 1, false, true), 0).isDirectory());
    }
 }

@@ -3,7 +3,7 @@ package TortaFen;
 /**
  * Receives the events of a custom log destination.
  */
-interface lcf
+interface LogEventListener
 {
-    void a(int code, String message);
+    void onLog(int code, String message);
 }

@@ -3,5 +3,5 @@ package TortaFen;
 /**
  * The engine an aggregate runs in.
  */
-public class iwd {
+public class AggregateEngine {
 }

@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * Base of the aggregate functions over one column.
  */
-public abstract class jwd {
+public abstract class AggregateFunction {
    private final FieldInfo column;
 
-   protected jwd(iwd engine, FieldInfo column, tae provider) {
+   protected AggregateFunction(AggregateEngine engine, FieldInfo column, AggregateRowProvider provider) {
       this.column = column;
    }
 

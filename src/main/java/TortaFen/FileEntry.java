@@ -3,14 +3,14 @@ package TortaFen;
 /**
  * A file entry: size, kind and the hidden and read-only flags.
  */
-class xz
+class FileEntry
 {
     private long size;
     private int kind;
     private boolean hidden;
     private boolean readOnly;
 
-    public xz(long size, int kind, boolean hidden, boolean readOnly)
+    public FileEntry(long size, int kind, boolean hidden, boolean readOnly)
     {
         this.size = size;
         this.kind = kind;
@@ -18,22 +18,22 @@ class xz
         this.readOnly = readOnly;
     }
 
-    public long b()
+    public long getSize()
     {
         return size;
     }
 
-    public int d()
+    public int getKind()
     {
         return kind;
     }
 
-    public boolean i()
+    public boolean isHidden()
     {
         return hidden;
     }
 
-    public boolean h()
+    public boolean isReadOnly()
     {
         return readOnly;
     }

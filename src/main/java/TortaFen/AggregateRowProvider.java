@@ -3,5 +3,5 @@ package TortaFen;
 /**
  * The provider of an aggregate's rows.
  */
-public class tae {
+public class AggregateRowProvider {
 }

@@ -14,25 +14,25 @@ import org.ietf.jgss.Oid;
  * (returning the peer's answer, or null to stop) and the debug lines. Kerberos credentials come
  * from the JAAS Subject the caller runs under.
  */
-abstract class mza
+abstract class GssTokenExchange
 {
 
     /** Mechanism of the security context. */
-    public abstract Oid a();
+    public abstract Oid getContextMechanism();
 
     /** Mechanism of the credentials, used only when a user is named. */
-    public abstract Oid b();
+    public abstract Oid getCredentialMechanism();
 
-    public abstract byte[] a(byte token[]);
+    public abstract byte[] exchangeToken(byte token[]);
 
-    public abstract void a(String line);
+    public abstract void debug(String line);
 
     /**
      * Runs the exchange for the service target, or "HTTP@" and the host of url when target is
      * empty. Failures end the exchange and are reported as debug lines; the callback handle,
      * mechanism, oid, certificate and flag arguments are not used by this exchange.
      */
-    static void a(mza m, String callbackHandle, String target, String mecha, String oid,
+    static void run(GssTokenExchange m, String callbackHandle, String target, String mecha, String oid,
             String certificate, String url, String user, boolean flag)
     {
         try
@@ -40,23 +40,23 @@ abstract class mza
             String service = target;
             if (service == null || service.length() == 0)
                 service = "HTTP@" + new URL(url).getHost();
-            m.a("SPNEGO: service name " + service);
+            m.debug("SPNEGO: service name " + service);
             GSSManager manager = GSSManager.getInstance();
             GSSName serverName = manager.createName(service, GSSName.NT_HOSTBASED_SERVICE);
             GSSCredential credential = null;
             if (user != null && user.length() > 0)
                 credential = manager.createCredential(manager.createName(user, GSSName.NT_USER_NAME),
-                        GSSCredential.DEFAULT_LIFETIME, m.b(), GSSCredential.INITIATE_ONLY);
-            GSSContext context = manager.createContext(serverName, m.a(), credential, GSSContext.DEFAULT_LIFETIME);
+                        GSSCredential.DEFAULT_LIFETIME, m.getCredentialMechanism(), GSSCredential.INITIATE_ONLY);
+            GSSContext context = manager.createContext(serverName, m.getContextMechanism(), credential, GSSContext.DEFAULT_LIFETIME);
             byte in[] = new byte[0];
             while (in != null && !context.isEstablished())
             {
                 byte out[] = context.initSecContext(in, 0, in.length);
-                in = out == null ? null : m.a(out);
+                in = out == null ? null : m.exchangeToken(out);
             }
         } catch (GSSException | MalformedURLException ex)
         {
-            m.a("SPNEGO: " + ex.getMessage());
+            m.debug("SPNEGO: " + ex.getMessage());
         }
     }
 }
