@@ -36,8 +36,7 @@ public class CaseInsensitiveMultiMap {
 
    public Vector get(String key) {
       key = key.toLowerCase();
-      Vector entry = (Vector)this.valuesByKey.get(key);
-      return entry;
+      return (Vector)this.valuesByKey.get(key);
    }
 
    @Override

@@ -421,8 +421,8 @@ public class HighriseDriver extends BaseDriver implements Driver {
 			// URL settings are written after the info properties, so on a duplicate key the URL
 			// value replaces the info value.
 			for (Enumeration<String> keys = ht.keys(); keys.hasMoreElements();) {
-				String key = (String) (keys.nextElement());
-				String value = (String) (ht.get(key));
+				String key = keys.nextElement();
+				String value = ht.get(key);
 				// Values are trimmed, so "a = b " yields "b". Keys have spaces removed and are
 				// lowercased, the same as info keys.
 				value = value.trim();
@@ -513,8 +513,8 @@ public class HighriseDriver extends BaseDriver implements Driver {
 		}
 		Hashtable<String, ProviderProperty> props = new Hashtable<String, ProviderProperty>();
 		for (Enumeration<String> keys = params.keys(); keys.hasMoreElements();) {
-			String key = (String) (keys.nextElement());
-			String value = (String) (params.get(key));
+			String key = keys.nextElement();
+			String value = params.get(key);
 			value = value.trim();
 			// Spaces are removed from the key, but its case is kept. Lookups below use the
 			// lowercase property name, so only keys written in lowercase in the URL are matched.
@@ -1587,7 +1587,7 @@ public class HighriseDriver extends BaseDriver implements Driver {
 		List<DriverPropertyInfo> results = new ArrayList<DriverPropertyInfo>();
 		// The properties are reported in the order they were added above.
 		for (int i = 0; i < list.size(); i++) {
-			p = (ProviderProperty) list.get(i);
+			p = list.get(i);
 			String name2 = p.name;
 			// A property named "user" or "password" is reported with a trailing space appended,
 			// compared without regard to case. For example, "User" is reported as "User ".
@@ -1598,7 +1598,7 @@ public class HighriseDriver extends BaseDriver implements Driver {
 			}
 			results.add(createPropertyInfo(name2, p.value, p.required, p.description, p.choices));
 		}
-		return (DriverPropertyInfo[]) results.toArray(new DriverPropertyInfo[0]);
+		return results.toArray(new DriverPropertyInfo[0]);
 	}
 
 	/**
@@ -1613,7 +1613,7 @@ public class HighriseDriver extends BaseDriver implements Driver {
 			props.add(createPropertyInfo(pc.getColumn(0), pc.getColumn(3), pc.getColumn(6).equalsIgnoreCase("true"), pc.getColumn(5),
 					choicesStr.indexOf(",") > -1 ? choicesStr.split(",") : null));
 		}
-		return (DriverPropertyInfo[]) props.toArray(new DriverPropertyInfo[props.size()]);
+		return props.toArray(new DriverPropertyInfo[props.size()]);
 	}
 
 	private static void addProperty(Hashtable<String, Object> h, String pd, Properties info, String name,

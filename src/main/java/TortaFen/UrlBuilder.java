@@ -202,7 +202,7 @@ public class UrlBuilder extends RequestBuilderBase {
      */
     private String resolveFieldsPath() throws ConnectorException {
         for (int i = 0; i < query.getColumns().size(); i++) {
-            SelectColumn column = (SelectColumn) query.getColumns().get(i);
+            SelectColumn column = query.getColumns().get(i);
             String fieldName = column.getName();
             String fieldValue = null;
             // Expressions that cannot be evaluated leave fieldValue null and their placeholder in

@@ -82,11 +82,11 @@ class StandalonePiecesTest {
 
    @Test
    void optionHolderAsCoded() {
-      poc o = new poc("v", "Verbose");
+      CommandOption o = new CommandOption("v", "Verbose");
       assertEquals("v", o.getName());
       assertTrue(o.hasRank());
       assertTrue(o.hasArgument());
-      poc n = new poc(null, "verbose", 0, "Verbose");
+      CommandOption n = new CommandOption(null, "verbose", 0, "Verbose");
       assertEquals("verbose", n.getName());
       assertFalse(n.hasRank());
       n.setArgument("");

@@ -2,7 +2,7 @@ package TortaFen;
 
 import java.util.Vector;
 
-public class poc 
+public class CommandOption 
 {
 
 	private String primaryValue;
@@ -14,7 +14,7 @@ public class poc
 	private int rank = -1;
 	private Vector<String> items = new Vector<String>();
 
-	poc(String primaryValue, String label) 
+	CommandOption(String primaryValue, String label) 
 	{
 		
 		// Passes rank 1, so objects built this way report hasRank() true, unlike the field default
@@ -22,7 +22,7 @@ public class poc
 		this(primaryValue, null, 1, label);
 	}
 
-	poc(String primaryValue, String secondaryValue, int rank, String label) 
+	CommandOption(String primaryValue, String secondaryValue, int rank, String label) 
 	{
 		
 		this.primaryValue = primaryValue;
