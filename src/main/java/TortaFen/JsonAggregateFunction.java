@@ -85,16 +85,16 @@ class JsonAggregateFunction extends FunctionCall {
     private QueryState getQueryState (QueryContext queryContext) throws Exception {
         // State lives in the context's store keyed per query scope and source, so separate
         // function calls for the same context share one QueryState.
-        Hashtable nativeCache = this.getContext().getStateStore();
+        Hashtable stateStore = this.getContext().getStateStore();
         String key = JsonAggregateFunction.buildStateKey(queryContext);
 
         QueryState state;
-        if (nativeCache.containsKey(key)) {
-            state = (QueryState)nativeCache.get(key);
+        if (stateStore.containsKey(key)) {
+            state = (QueryState)stateStore.get(key);
 
         } else {
             state = new QueryState();
-            nativeCache.put(key, state);
+            stateStore.put(key, state);
         }
 
         return state;

@@ -57,7 +57,7 @@ public class LikePattern {
                 pattern   = cleanPattern;
             }
         } else {
-            int wildCardCount    = tokens.length;
+            int tokenCount    = tokens.length;
             int length           = cleanPattern.length();
             boolean sfixWildCard = true, 
                     leadWildCard = true, 
@@ -71,7 +71,7 @@ public class LikePattern {
                 leadWildCard = false;
             }
             
-            if(tokens[wildCardCount-1].isWildcard() && !tokens[wildCardCount-1].isSingleChar()) {
+            if(tokens[tokenCount-1].isWildcard() && !tokens[tokenCount-1].isSingleChar()) {
                 sfixWildCard = true;
             } else {
                 sfixWildCard = false;

@@ -1,5 +1,7 @@
 package TortaFen;
 
+import java.sql.Types;
+
 public class NtileFunction extends WindowFunction {
 
     public NtileFunction(FunctionDescriptor f, VariableSet vars, SourcePosition l) {
@@ -38,20 +40,18 @@ public class NtileFunction extends WindowFunction {
     }
 
     @Override
-    protected SqlValue applyArgument(AggregateState sort, SqlValue valueSought) throws Exception {
+    protected SqlValue applyArgument(AggregateState state, SqlValue argument) throws Exception {
+        int type = argument.getTypeCode();
 
-        // Codes 4 and -5 are the JDBC INTEGER and BIGINT types.
-        int type = valueSought.getTypeCode();
-
-        // only integer (4) and bigint (-5) arguments are accepted
-        if (type != 4 && type != -5) {
+        // only integer and bigint arguments are accepted
+        if (type != Types.INTEGER && type != Types.BIGINT) {
             throw ErrorFactory.wrap(new ErrorRecord(
                 393217,
                 "Only constant integer value is allowed in the 'NTILE' argument."));
         } else {
-            long count = (type == 4)
-                               ? ((Integer) valueSought.getValue()).intValue()
-                               : ((Long) valueSought.getValue()).longValue();
+            long count = (type == Types.INTEGER)
+                               ? ((Integer) argument.getValue()).intValue()
+                               : ((Long) argument.getValue()).longValue();
 
             // Zero or negative bucket counts are rejected, since the rows cannot be split into
             // them.
@@ -59,11 +59,11 @@ public class NtileFunction extends WindowFunction {
                 throw ErrorFactory.wrap(new ErrorRecord(
                     393217, "Function 'NTILE' takes only positive integer values"));
             } else {
-                WindowExpression c = (WindowExpression) getExpression();
+                WindowExpression window = (WindowExpression) getExpression();
 
-                ((NtileState) sort).init(count, c.getOrderKeys(), c.getPartitionKeys());
+                ((NtileState) state).init(count, window.getOrderKeys(), window.getPartitionKeys());
                 
-                return sort;
+                return state;
             }
         }
     }

@@ -59,8 +59,8 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
         configurePaths( objectName );
         // Saved before configurePaths' effects on the loop and restored afterwards so the added
         // xpaths# entries do not alter them.
-        String savedXPath = requestParams.get( "elementMap" );
-        String tempRelpath = requestParams.get( "relativexPath" );
+        String savedElementMap = requestParams.get( "elementMap" );
+        String savedRelativePath = requestParams.get( "relativexPath" );
 
         requestParams.set( "query:table", objectName );
         requestParams.set( "sysresults", "TRUE" );
@@ -77,10 +77,10 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
             }
         }
 
-        requestParams.set( "elementMap", savedXPath );
-        requestParams.set( "relativexPath", tempRelpath );
+        requestParams.set( "elementMap", savedElementMap );
+        requestParams.set( "relativexPath", savedRelativePath );
         requestParams.set( "url", url );
-        requestParams.set( "resultsSoFar", String.valueOf( count ) );
+        requestParams.set( "resultsSoFar", count );
         requestParams.set( "limit", limit.toString() );
         requestParams.set( "requesttype", "GET" );
         addAggregateFields( "other:elementXPath", "", subjectColumnIndexes );
@@ -133,16 +133,16 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
                 Object fieldValue = columns.get( valueColumnIndex );
 
                 if ( fieldValue != null ) {
-                    String fieldValueStr = response.getValueAt( labelColumnIndex.intValue() );
+                    String label = response.getValueAt( labelColumnIndex.intValue() );
 
-                    if ( !map.containsKey( fieldValueStr ) ) {
-                        map.put( fieldValueStr, this.extraColumnCount + subjectColumnIndexes.get( fieldValueStr ).intValue() );
+                    if ( !map.containsKey( label ) ) {
+                        map.put( label, this.extraColumnCount + subjectColumnIndexes.get( label ).intValue() );
                     }
 
                     // Grows the row so the next-link slot after all custom columns exists, e.g. 10
                     // + 3 + 1 = 14 entries.
                     columns.setSize( this.extraColumnCount + subjectColumnIndexes.size() + 1 );
-                    columns.set( this.extraColumnCount + subjectColumnIndexes.get( fieldValueStr ).intValue(), fieldValue );
+                    columns.set( this.extraColumnCount + subjectColumnIndexes.get( label ).intValue(), fieldValue );
                 }
 
                 index++;

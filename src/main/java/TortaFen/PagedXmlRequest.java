@@ -19,7 +19,7 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
    private int limit = -1;
    private int fetched = 0;
    private int offset = 0;
-   private int pageCount = 0;
+   private int recordCount = 0;
    private String requestType;
    private boolean isPost = false;
 
@@ -43,9 +43,9 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
       // counted.
       if (this.fetched + this.offset <= this.limit || this.limit == -1) {
          if (!SettingsUtil.isNullOrEmpty(this.tableName) && defaultLimits.containsKey(this.tableName)) {
-            int defaultView = defaultLimits.get(this.tableName).intValue();
+            int pageSize = defaultLimits.get(this.tableName).intValue();
             // a full page means more rows may follow: store the URL of the next page
-            if ((long)this.page.getRowCount() == (long)this.fetched && (long)this.page.getRowCount() >= (long)defaultView && ((long)this.limit > 0L && (long)(this.fetched + this.offset) < (long)this.limit || this.limit == -1)) {
+            if (this.page.getRowCount() == this.fetched && this.page.getRowCount() >= pageSize && (this.limit > 0 && this.fetched + this.offset < this.limit || this.limit == -1)) {
                String newUrl = "";
                int newOffset = this.offset + this.fetched;
                String searchFor = "n=";
@@ -60,21 +60,21 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
                   newUrl = this.currentUrl + "&" + searchFor + newOffset;
                }
 
-               int largestRowNumber = SettingsUtil.parseInt(s.get("largest"), 0);
-               HashMap rowNext = s.getOutput().getColumnMap();
-               Vector urls = s.getOutput().getValues();
-               rowNext.put("rows@next", largestRowNumber);
+               int nextIndex = SettingsUtil.parseInt(s.get("largest"), 0);
+               HashMap columnMap = s.getOutput().getColumnMap();
+               Vector values = s.getOutput().getValues();
+               columnMap.put("rows@next", nextIndex);
                // The cursor is written as "url|offset" into the slot of the output values given by
                // "largest", which must already exist.
-               urls.set(largestRowNumber, newUrl + "|" + newOffset);
-               s.getOutput().setColumnMap(rowNext);
-               s.getOutput().setValues(urls);
+               values.set(nextIndex, newUrl + "|" + newOffset);
+               s.getOutput().setColumnMap(columnMap);
+               s.getOutput().setValues(values);
                this.pageCursor = newUrl + "|" + newOffset;
             }
          }
 
          super.processRecord(s);
-         ++this.pageCount;
+         ++this.recordCount;
       }
    }
 
@@ -194,7 +194,7 @@ public class PagedXmlRequest extends HttpXmlRequestBase {
             this.settings.getOutput().put("id", splits[splits.length - 1]);
             // The row is written here only if no record was processed, so the id is not output
             // twice.
-            if (this.pageCount < 1) {
+            if (this.recordCount < 1) {
                this.settings.writeRow();
             }
          }

@@ -139,10 +139,7 @@ public class PgpPacketCodec {
     public static boolean isEmptyPacket(PgpPacket packet)
     {
     	// A length of zero or less counts as empty.
-    	if (packet.getBodyLength() <= 0)
-    		return true;
-
-    	return false;
+    	return packet.getBodyLength() <= 0;
     }
 
 	public static void parsePackets(Vector packets, byte[] messageData, int messageLength)
@@ -213,7 +210,7 @@ public class PgpPacketCodec {
 
 				// The body is cut with an int cast below, so anything above Integer.MAX_VALUE is
 				// refused.
-				if (bodyLength > 2147483647L)
+				if (bodyLength > Integer.MAX_VALUE)
 					throw new ErrorCodeException(
 							105, "Cannot decode PGP Packet: packets larger than 2GB are not supported in memory mode.");
 
@@ -287,14 +284,14 @@ public class PgpPacketCodec {
 			// Streamed packets buffer only their header bytes in body; the content stays in the
 			// stream with its length recorded.
 			if(packet.isStreamed()) {
-				StreamedPacket contentStart = (StreamedPacket) packet;
+				StreamedPacket streamed = (StreamedPacket) packet;
 				boolean partial = false;
-				contentStart.setInputStream(inputStream);
+				streamed.setInputStream(inputStream);
 
 				if (packet.isNewFormat())
 				{
 					partial = PgpPacket.isPartialLength(headerLength[0]);
-					contentStart.setPartial(partial);
+					streamed.setPartial(partial);
 				}
 
 				if (packet.getType() == 11) {
@@ -308,20 +305,20 @@ public class PgpPacketCodec {
 						if(bufferedLength == 0) {
 							// The first chunk must yield the full content-start bytes or the
 							// packet is malformed.
-							readCount = inputStream.read(bodyBuf, contentStart.getContentStartLength());
-							if(readCount != contentStart.getContentStartLength()) throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
-							body.append(bodyBuf, contentStart.getContentStartLength());
+							readCount = inputStream.read(bodyBuf, streamed.getContentStartLength());
+							if(readCount != streamed.getContentStartLength()) throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
+							body.append(bodyBuf, streamed.getContentStartLength());
 							bufferedLength = readCount;
 						} else {
 							readCount = 0;
 						}
 
 						bodyLength = bodyLength - readCount;
-						int literalContentStart = contentStart.getContentStartLength() + literalData.computeLength(body.getBytes());
+						int literalContentStart = streamed.getContentStartLength() + literalData.computeLength(body.getBytes());
 						// Content bytes past the literal header, e.g. 10 buffered + 100 in the
 						// chunk - 16 header = 94.
-						long fileLength1 = bufferedLength + bodyLength - literalContentStart;
-						if(fileLength1 < 0) {
+						long contentLength = bufferedLength + bodyLength - literalContentStart;
+						if(contentLength < 0) {
 							// literal header not complete yet: keep reading the next chunk inline
 							fallInline = true;
 						}
@@ -330,28 +327,28 @@ public class PgpPacketCodec {
 							// Only the rest of the literal header is read into body; the content
 							// is left in the stream.
 							bodyLength = literalContentStart - bufferedLength;
-							contentStart.setContentLength(fileLength1);
+							streamed.setContentLength(contentLength);
 						}
 					}
 					// Definite body length.
 					else
 					{
-						int readCount = inputStream.read(bodyBuf, contentStart.getContentStartLength());
+						int readCount = inputStream.read(bodyBuf, streamed.getContentStartLength());
 
-						if(readCount < contentStart.getContentStartLength()) throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
+						if(readCount < streamed.getContentStartLength()) throw new ErrorCodeException(105, PgpUtil.getErrorMessage(105));
 
 						// Content length is the body minus the fixed start bytes and the literal
 						// header; an indeterminate length (-1) stays -1.
-						contentStart.setContentLength(bodyLength < 0 ? -1 : bodyLength - contentStart.getContentStartLength() - literalData.computeLength(bodyBuf));
+						streamed.setContentLength(bodyLength < 0 ? -1 : bodyLength - streamed.getContentStartLength() - literalData.computeLength(bodyBuf));
 						bodyLength = literalData.computeLength(bodyBuf);
-						body.append(bodyBuf, contentStart.getContentStartLength());
+						body.append(bodyBuf, streamed.getContentStartLength());
 					}
 				}
 				else
 				{
 					// Other streamed packets buffer only their fixed start bytes.
-					contentStart.setContentLength(bodyLength - contentStart.getContentStartLength());
-					bodyLength = contentStart.getContentStartLength();
+					streamed.setContentLength(bodyLength - streamed.getContentStartLength());
+					bodyLength = streamed.getContentStartLength();
 				}
 
 				// read data to body.
