@@ -5,12 +5,12 @@ import java.util.Hashtable;
 class CriteriaRewriter extends StatementRewriter
 {
 
-    private final Hashtable<String, FieldSet> columnMap;
+    private final Hashtable<String, FieldSet> fieldSets;
     private final TableReference criteriaSource;
 
-    public CriteriaRewriter(Hashtable<String, FieldSet> columnMap, TableReference criteriaSource)
+    public CriteriaRewriter(Hashtable<String, FieldSet> fieldSets, TableReference criteriaSource)
     {
-        this.columnMap = columnMap;
+        this.fieldSets = fieldSets;
         this.criteriaSource = criteriaSource;
     }
 
@@ -20,10 +20,10 @@ class CriteriaRewriter extends StatementRewriter
     {
         if (StatementPart.CRITERIA == part && (condition instanceof ColumnReference))
         {
-            String columnName = SettingsUtil.unquoteName(criteriaSource.getName());
-            if (columnMap.containsKey(columnName))
+            String tableName = SettingsUtil.unquoteName(criteriaSource.getName());
+            if (fieldSets.containsKey(tableName))
             {
-                FieldInfo metadata = columnMap.get(columnName).getField(condition.getName());
+                FieldInfo metadata = fieldSets.get(tableName).getField(condition.getName());
                 if (metadata == null || !metadata.isSearchable())
                     return null;
             }

@@ -18,7 +18,7 @@ class CustomStreamReader extends LogWriter
     }
 
     @Override
-    protected void write(int code, String message, boolean x)
+    protected void write(int code, String message, boolean force)
         throws Exception
     {
         if (listener != null)

@@ -24,9 +24,9 @@ public abstract class ErrorRecordException extends SQLException {
    }
 
    public boolean containsErrorSource(String errorSource) {
-      ErrorSource fragSource = this.parseErrorSource(errorSource);
-      for (ErrorRecord custom : this.records.getRecords()) {
-         if (custom.getSource() == fragSource) {
+      ErrorSource source = this.parseErrorSource(errorSource);
+      for (ErrorRecord record : this.records.getRecords()) {
+         if (record.getSource() == source) {
             return true;
          }
       }
@@ -37,11 +37,11 @@ public abstract class ErrorRecordException extends SQLException {
    /**
     * Returns the code of the first record from that source, or -1 if there is none.
     */
-   public int getErrorCodeFromSource(String fragSource) {
-      ErrorSource src = this.parseErrorSource(fragSource);
-      for (ErrorRecord custom : this.records.getRecords()) {
-         if (custom.getSource() == src) {
-            return custom.getCode();
+   public int getErrorCodeFromSource(String errorSource) {
+      ErrorSource source = this.parseErrorSource(errorSource);
+      for (ErrorRecord record : this.records.getRecords()) {
+         if (record.getSource() == source) {
+            return record.getCode();
          }
       }
 
@@ -49,8 +49,8 @@ public abstract class ErrorRecordException extends SQLException {
    }
 
    public boolean containsErrorCode(int code) {
-      for (ErrorRecord custom : this.records.getRecords()) {
-         if (custom.getCode() == code) {
+      for (ErrorRecord record : this.records.getRecords()) {
+         if (record.getCode() == code) {
             return true;
          }
       }

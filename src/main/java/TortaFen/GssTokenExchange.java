@@ -32,7 +32,7 @@ abstract class GssTokenExchange
      * empty. Failures end the exchange and are reported as debug lines; the callback handle,
      * mechanism, oid, certificate and flag arguments are not used by this exchange.
      */
-    static void run(GssTokenExchange m, String callbackHandle, String target, String mecha, String oid,
+    static void run(GssTokenExchange exchange, String callbackHandle, String target, String mecha, String oid,
             String certificate, String url, String user, boolean flag)
     {
         try
@@ -40,23 +40,23 @@ abstract class GssTokenExchange
             String service = target;
             if (service == null || service.length() == 0)
                 service = "HTTP@" + new URL(url).getHost();
-            m.debug("SPNEGO: service name " + service);
+            exchange.debug("SPNEGO: service name " + service);
             GSSManager manager = GSSManager.getInstance();
             GSSName serverName = manager.createName(service, GSSName.NT_HOSTBASED_SERVICE);
             GSSCredential credential = null;
             if (user != null && user.length() > 0)
                 credential = manager.createCredential(manager.createName(user, GSSName.NT_USER_NAME),
-                        GSSCredential.DEFAULT_LIFETIME, m.getCredentialMechanism(), GSSCredential.INITIATE_ONLY);
-            GSSContext context = manager.createContext(serverName, m.getContextMechanism(), credential, GSSContext.DEFAULT_LIFETIME);
+                        GSSCredential.DEFAULT_LIFETIME, exchange.getCredentialMechanism(), GSSCredential.INITIATE_ONLY);
+            GSSContext context = manager.createContext(serverName, exchange.getContextMechanism(), credential, GSSContext.DEFAULT_LIFETIME);
             byte in[] = new byte[0];
             while (in != null && !context.isEstablished())
             {
                 byte out[] = context.initSecContext(in, 0, in.length);
-                in = out == null ? null : m.exchangeToken(out);
+                in = out == null ? null : exchange.exchangeToken(out);
             }
         } catch (GSSException | MalformedURLException ex)
         {
-            m.debug("SPNEGO: " + ex.getMessage());
+            exchange.debug("SPNEGO: " + ex.getMessage());
         }
     }
 }

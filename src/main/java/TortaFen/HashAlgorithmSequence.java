@@ -6,8 +6,8 @@ package TortaFen;
  */
 class HashAlgorithmSequence extends Asn1Element {
    AlgorithmIdentifier hashAlgorithm = new AlgorithmIdentifier();
-   MaskGenAlgorithm hashParameters = new MaskGenAlgorithm();
-   AlgorithmIdentifier digestInfo = new AlgorithmIdentifier();
+   MaskGenAlgorithm maskGenAlgorithm = new MaskGenAlgorithm();
+   AlgorithmIdentifier pSourceAlgorithm = new AlgorithmIdentifier();
 
    @Override
    protected void resetState() {
@@ -15,32 +15,32 @@ class HashAlgorithmSequence extends Asn1Element {
 
    @Override
    protected int parse(byte[] data, int index) {
-      int nextTag = 0;
+      int next = 0;
       if (this.readTag(data, index) == 160) {
          TaggedElement tag = new TaggedElement();
          tag.setTag(160);
-         nextTag = tag.decode(data, index);
+         next = tag.decode(data, index);
          this.hashAlgorithm = new AlgorithmIdentifier();
          this.hashAlgorithm.decode(tag.content);
-         index = nextTag;
+         index = next;
       }
 
       if (this.readTag(data, index) == 161) {
          TaggedElement tag = new TaggedElement();
          tag.setTag(161);
-         nextTag = tag.decode(data, index);
-         this.hashParameters = new MaskGenAlgorithm();
-         this.hashParameters.decode(tag.content);
-         index = nextTag;
+         next = tag.decode(data, index);
+         this.maskGenAlgorithm = new MaskGenAlgorithm();
+         this.maskGenAlgorithm.decode(tag.content);
+         index = next;
       }
 
       if (this.readTag(data, index) == 162) {
          TaggedElement tag = new TaggedElement();
          tag.setTag(162);
-         nextTag = tag.decode(data, index);
-         this.digestInfo = new AlgorithmIdentifier();
-         this.digestInfo.decode(tag.content);
-         index = nextTag;
+         next = tag.decode(data, index);
+         this.pSourceAlgorithm = new AlgorithmIdentifier();
+         this.pSourceAlgorithm.decode(tag.content);
+         index = next;
       }
 
       this.parsed = true;
@@ -60,16 +60,16 @@ class HashAlgorithmSequence extends Asn1Element {
          tmp.append(tmp2.toByteArray());
       }
 
-      if (!this.hashParameters.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
+      if (!this.maskGenAlgorithm.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
          tmp2 = new DerEncoder();
-         this.hashParameters.write(tmp2);
+         this.maskGenAlgorithm.write(tmp2);
          tmp2.wrap(161);
          tmp.append(tmp2.toByteArray());
       }
 
       // The [2] field is always written, even when it holds its default.
       tmp2 = new DerEncoder();
-      this.digestInfo.write(tmp2);
+      this.pSourceAlgorithm.write(tmp2);
       tmp2.wrap(162);
       tmp.append(tmp2.toByteArray());
       // The whole body is wrapped in the sequence tag, 48 (0x30) by default.

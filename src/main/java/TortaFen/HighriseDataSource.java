@@ -79,7 +79,7 @@ public class HighriseDataSource
      * The objectName argument is not read; columns come from the select statement of the current
      * query, so initialize must have stored a query first.
      */
-    public FieldInfo[] getRows(String objectName) throws ConnectorException
+    public FieldInfo[] getColumns(String objectName) throws ConnectorException
     {
         TableReference table = query.getStatement().getTable();
 
@@ -108,7 +108,7 @@ public class HighriseDataSource
         int counter = 0;
         Boolean isSimpleRequest = false;
 
-        columns = getRows(dataFieldName);
+        columns = getColumns(dataFieldName);
         XmlRequestBody payload = new XmlRequestBody();
 
         for(int iCount=0; iCount<columns.length; iCount++)
@@ -144,17 +144,17 @@ public class HighriseDataSource
                     }
                 }
 
-                Boolean process = false;
+                Boolean listed = false;
                 for(String node : nodeCollection)
                 {
                     if(columnName.equals(node))
                     {
-                        process = true;
+                        listed = true;
                         break;
                     }
                 }
 
-                if(!process)
+                if(!listed)
                 {
                     if(!SettingsUtil.isNullOrEmpty(column.getProperty("other:xpath")))
                         columnName = column.getProperty("other:xpath");

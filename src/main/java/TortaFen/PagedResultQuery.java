@@ -65,15 +65,15 @@ public class PagedResultQuery extends HighriseDataSource implements ResponseHand
         requestParams.set( "query:table", objectName );
         requestParams.set( "sysresults", "TRUE" );
 
-        // Request the other: XPath fields in the same order as the rows
-        FieldInfo [] rows = getRows(objectName);
-        for ( int i = 0; i < rows.length; i++ ) {
-            String otherXPath = rows[i].getProperty( "other:XPath" );
-            if ( !SettingsUtil.isNullOrEmpty( otherXPath ) && !SettingsUtil.isNullOrEmpty( rows[i].getProperty( "other:valueformat" ) ) ) {
+        // Request the other: XPath fields in the same order as the columns
+        FieldInfo [] columns = getColumns(objectName);
+        for ( int i = 0; i < columns.length; i++ ) {
+            String otherXPath = columns[i].getProperty( "other:XPath" );
+            if ( !SettingsUtil.isNullOrEmpty( otherXPath ) && !SettingsUtil.isNullOrEmpty( columns[i].getProperty( "other:valueformat" ) ) ) {
                 requestParams.set( "xpaths#" + i, otherXPath );
-                // Every matching row writes the same key, so only the last row's aggregate names
+                // Every matching column writes the same key, so only the last column's aggregate names
                 // remain.
-                requestParams.set( "aggregatenames#", rows[i].getProperty( "other:aggregatenames" ) );
+                requestParams.set( "aggregatenames#", columns[i].getProperty( "other:aggregatenames" ) );
             }
         }
 

@@ -59,7 +59,7 @@ class Asn1CryptoTest {
    @Test
    void oaepParamsEncodeAndDecode() {
       HashAlgorithmSequence params = new HashAlgorithmSequence();
-      params.digestInfo.algorithm.value = "1.2.840.113549.1.1.9";
+      params.pSourceAlgorithm.algorithm.value = "1.2.840.113549.1.1.9";
       assertEquals("300fa20d300b06092a864886f70d010109", HEX.formatHex(params.getEncoded()));
 
       params.hashAlgorithm.algorithm.value = "2.16.840.1.101.3.4.2.1";
@@ -70,20 +70,20 @@ class Asn1CryptoTest {
       back.decode(der);
       assertTrue(back.parsed);
       assertEquals("2.16.840.1.101.3.4.2.1", back.hashAlgorithm.algorithm.value);
-      assertEquals("1.3.14.3.2.26", back.hashParameters.hashAlgorithm.algorithm.value);
-      assertEquals("1.2.840.113549.1.1.9", back.digestInfo.algorithm.value);
+      assertEquals("1.3.14.3.2.26", back.maskGenAlgorithm.hashAlgorithm.algorithm.value);
+      assertEquals("1.2.840.113549.1.1.9", back.pSourceAlgorithm.algorithm.value);
       assertArrayEquals(der, back.getEncoded());
    }
 
    @Test
    void oaepMaskGenWithOtherHashRoundTrips() {
       HashAlgorithmSequence params = new HashAlgorithmSequence();
-      params.hashParameters.hashAlgorithm.algorithm.value = "2.16.840.1.101.3.4.2.1";
+      params.maskGenAlgorithm.hashAlgorithm.algorithm.value = "2.16.840.1.101.3.4.2.1";
       byte[] der = params.getEncoded();
       HashAlgorithmSequence back = new HashAlgorithmSequence();
       back.decode(der);
-      assertEquals("1.2.840.113549.1.1.8", back.hashParameters.algorithm.value);
-      assertEquals("2.16.840.1.101.3.4.2.1", back.hashParameters.hashAlgorithm.algorithm.value);
+      assertEquals("1.2.840.113549.1.1.8", back.maskGenAlgorithm.algorithm.value);
+      assertEquals("2.16.840.1.101.3.4.2.1", back.maskGenAlgorithm.hashAlgorithm.algorithm.value);
       // The unset [2] field is written as an empty identifier.
       assertTrue(HEX.formatHex(der).endsWith("a2043002" + "0600"));
    }
