@@ -50,7 +50,7 @@ public class CaseInsensitiveMultiMap {
          Vector vals = this.get(key);
 
          for(int i = 0; i < vals.size(); ++i) {
-            sb.append(key + ": " + (String)vals.elementAt(i) + "\r\n");
+            sb.append(key + ": " + vals.elementAt(i) + "\r\n");
          }
       }
 

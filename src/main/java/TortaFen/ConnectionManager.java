@@ -15,11 +15,11 @@ public class ConnectionManager {
    }
 
    /** The settings stored for a connection string, or null. */
-   public Object find(String connectionString) {
+   public ConnectionSettings find(String connectionString) {
       return this.settings.get(connectionString);
    }
 
-   public synchronized Object getSettings(String product, String connectionString, Hashtable<String, Object> props,
+   public synchronized ConnectionSettings getSettings(String product, String connectionString, Hashtable<String, Object> props,
          Hashtable<String, Object> persisted) {
       ConnectionSettings s = this.settings.get(connectionString);
       if (s == null) {

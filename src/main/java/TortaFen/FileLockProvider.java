@@ -54,13 +54,13 @@ class FileLockProvider implements CachingProvider {
         String lockFile = this.lockFilePath();
         // An empty owner id means the lock was not taken; the loop below relies on this never
         // returning null.
-        String ownerId = SettingsUtil.tryLock((String)null, this.filePath);
+        String ownerId = SettingsUtil.tryLock(null, this.filePath);
 
-        long dt0 = System.currentTimeMillis();
-        long dt1 = System.currentTimeMillis() + timeoutMs; // max wait
+        long waitStart = System.currentTimeMillis();
+        long deadline = System.currentTimeMillis() + timeoutMs; // max wait
 
         // a lock file older than the timeout is considered stale and removed
-        if (SettingsUtil.lastModified(lockFile) < (dt0 - timeoutMs)) {
+        if (SettingsUtil.lastModified(lockFile) < (waitStart - timeoutMs)) {
             SettingsUtil.deleteFile(lockFile);
         }
 
@@ -69,22 +69,22 @@ class FileLockProvider implements CachingProvider {
             // wait 50ms
             SettingsUtil.sleep(FileLockProvider.LOCK_MONITOR, 50, true);
 
-            long dt2 = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
 
             // if the lock file changed, restart the wait
-            if (SettingsUtil.lastModified(lockFile) > dt0) {
-                dt0 = dt2;
-                dt1 = System.currentTimeMillis() + timeoutMs;
+            if (SettingsUtil.lastModified(lockFile) > waitStart) {
+                waitStart = now;
+                deadline = System.currentTimeMillis() + timeoutMs;
 
             // if timed out remove the lock file and restart the wait
-            } else if (dt2 > dt1) {
+            } else if (now > deadline) {
                 SettingsUtil.deleteFile(lockFile);
-                dt0 = dt2;
-                dt1 = System.currentTimeMillis() + timeoutMs;
+                waitStart = now;
+                deadline = System.currentTimeMillis() + timeoutMs;
 
             // otherwise try to take the lock again
             } else {
-                ownerId = SettingsUtil.tryLock((String)null, this.filePath);
+                ownerId = SettingsUtil.tryLock(null, this.filePath);
            }
         }
     }

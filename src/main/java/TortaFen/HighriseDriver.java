@@ -347,12 +347,12 @@ public class HighriseDriver extends BaseDriver implements Driver {
 				}
 			}
 		}
-		boolean propertyMatches = true;
+		boolean validateNames = true;
 		// A "novalidation:" prefix after the driver prefix is stripped and turns off property-name
 		// validation for both info keys and URL keys.
 		if (connectionString.startsWith("novalidation:")) {
 			connectionString = connectionString.substring("novalidation:".length());
-			propertyMatches = false;
+			validateNames = false;
 		}
 
 		Properties mergedProps = new Properties();
@@ -372,8 +372,8 @@ public class HighriseDriver extends BaseDriver implements Driver {
 				String lowercaseKey = key.replace(" ", "").toLowerCase();
 				if (!lowercaseKey.startsWith("_persist_")) {
 					lowercaseKey = lowercaseKey.replace("_", "");
-					if (propertyMatches) {
-						validatePropertyName(specialProps, lowercaseKey.toLowerCase());
+					if (validateNames) {
+						validatePropertyName(specialProps, lowercaseKey);
 					}
 				}
 				// The original value object is stored, not a string, so stream values survive into
@@ -430,8 +430,8 @@ public class HighriseDriver extends BaseDriver implements Driver {
 				lowercaseKey = lowercaseKey.toLowerCase();
 				if (!lowercaseKey.startsWith("_persist_")) {
 					lowercaseKey = lowercaseKey.replace("_", "");
-					if (propertyMatches) {
-						validatePropertyName(specialProps, lowercaseKey.toLowerCase());
+					if (validateNames) {
+						validatePropertyName(specialProps, lowercaseKey);
 					}
 				}
 				propMap.put(lowercaseKey, value);
@@ -450,7 +450,7 @@ public class HighriseDriver extends BaseDriver implements Driver {
 			String productName = "JDBC Driver";
 			// The settings are obtained from the shared connection manager under this product
 			// name, using the resolved string, the merged map and the persisted copies.
-			connSettings = (ConnectionSettings) ConnectionManager.getInstance().getSettings(productName, settings, propMap, persistedProps);
+			connSettings = ConnectionManager.getInstance().getSettings(productName, settings, propMap, persistedProps);
 			HighriseConnection conn = new HighriseConnection(connSettings);
 
 			// The wrapper is given this driver, the merged properties and the original URL before
@@ -1588,15 +1588,15 @@ public class HighriseDriver extends BaseDriver implements Driver {
 		// The properties are reported in the order they were added above.
 		for (int i = 0; i < list.size(); i++) {
 			p = list.get(i);
-			String name2 = p.name;
+			String reportedName = p.name;
 			// A property named "user" or "password" is reported with a trailing space appended,
 			// compared without regard to case. For example, "User" is reported as "User ".
-			if (name2.equalsIgnoreCase("user")) {
-				name2 += " ";
-			} else if (name2.equalsIgnoreCase("password")) {
-				name2 += " ";
+			if (reportedName.equalsIgnoreCase("user")) {
+				reportedName += " ";
+			} else if (reportedName.equalsIgnoreCase("password")) {
+				reportedName += " ";
 			}
-			results.add(createPropertyInfo(name2, p.value, p.required, p.description, p.choices));
+			results.add(createPropertyInfo(reportedName, p.value, p.required, p.description, p.choices));
 		}
 		return results.toArray(new DriverPropertyInfo[0]);
 	}
@@ -1616,7 +1616,7 @@ public class HighriseDriver extends BaseDriver implements Driver {
 		return props.toArray(new DriverPropertyInfo[props.size()]);
 	}
 
-	private static void addProperty(Hashtable<String, Object> h, String pd, Properties info, String name,
+	private static void addProperty(Hashtable<String, Object> h, String propertyName, Properties info, String name,
 			String defaultVal) {
 		Object value = info.get(name);
 		// CustomizedLog is passed through as its raw object and only when present. It never
@@ -1648,9 +1648,7 @@ public class HighriseDriver extends BaseDriver implements Driver {
 
 	private DriverPropertyInfo createPropertyInfo(String name, String value, boolean req, String description,
 			String[] choices) {
-		// The value is set after construction so that a null value stays null.
-		DriverPropertyInfo p = new DriverPropertyInfo(name, null);
-		p.value = value != null ? value.toString() : null;
+		DriverPropertyInfo p = new DriverPropertyInfo(name, value);
 		p.required = req;
 		p.description = description;
 		p.choices = choices;

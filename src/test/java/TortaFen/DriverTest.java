@@ -23,7 +23,7 @@ public class DriverTest {
 
    /** Settings kept by the manager: only pooled connections store them. */
    private static ConnectionSettings pooled(String connectionString) {
-      return (ConnectionSettings) ConnectionManager.getInstance().find(connectionString);
+      return ConnectionManager.getInstance().find(connectionString);
    }
 
    @Test
