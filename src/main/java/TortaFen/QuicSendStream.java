@@ -229,10 +229,10 @@ public class QuicSendStream extends QuicStreamBase {
         else if (streamType == 0 || streamType == 1)
             return true;
         else if (streamType == 2)
-            return connection.isClient() ? true : false;
+            return connection.isClient();
         else {
             if (streamType == 3) {
-                return connection.isClient() ? false : true;
+                return !connection.isClient();
             } else
                 return false;
         }
@@ -242,10 +242,10 @@ public class QuicSendStream extends QuicStreamBase {
         if (streamType == 0 || streamType == 1) {
             return true;
         } else if (streamType == 2) {
-            return connection.isClient() ? false : true;
+            return !connection.isClient();
         } else {
             if (streamType == 3) {
-                return connection.isClient() ? true : false;
+                return connection.isClient();
             } else {
                 return false;
             }

@@ -20,10 +20,10 @@ class QuicStreamRegistry {
     /**
      * Limits begin at 0, so canOpen refuses every stream until they are set.
      */
-    private long limit0 = 0;
-    private long limit1 = 0;
-    private long limit2 = 0;
-    private long limit3 = 0;
+    private long localBidiLimit = 0;
+    private long localUniLimit = 0;
+    private long remoteBidiLimit = 0;
+    private long remoteUniLimit = 0;
 
     public QuicStreamRegistry(QuicConnection connection) {
         this.connection = connection;
@@ -46,9 +46,9 @@ class QuicStreamRegistry {
         if (!canOpen(id))
             return null;
 
-        QuicSendStream func = new QuicSendStream(connection, id);
-        HashtableUtil.put(streams, Long.valueOf(id), func);
-        return func;
+        QuicSendStream stream = new QuicSendStream(connection, id);
+        HashtableUtil.put(streams, Long.valueOf(id), stream);
+        return stream;
     }
 
     /**
@@ -73,7 +73,7 @@ class QuicStreamRegistry {
     public void clearStreams() {
         KeyIterator iterator = HashtableUtil.keys(streams);
         while(iterator.hasNext())
-            closedIds.add(Long.valueOf(((Long)iterator.next()).longValue()));
+            closedIds.add(iterator.next());
         streams.clear();
     }
 
@@ -87,36 +87,36 @@ class QuicStreamRegistry {
         return false;
     }
 
-    public long getLimit0() {
-        return limit0;
+    public long getLocalBidiLimit() {
+        return localBidiLimit;
     }
 
-    public void setLimit0(long value) {
-        limit0 = value;
+    public void setLocalBidiLimit(long value) {
+        localBidiLimit = value;
     }
 
-    public long getLimit1() {
-        return limit1;
+    public long getLocalUniLimit() {
+        return localUniLimit;
     }
 
-    public void setLimit1(long value) {
-        limit1 = value;
+    public void setLocalUniLimit(long value) {
+        localUniLimit = value;
     }
 
-    public long getLimit2() {
-        return limit2;
+    public long getRemoteBidiLimit() {
+        return remoteBidiLimit;
     }
 
-    public void setLimit2(long value) {
-        limit2 = value;
+    public void setRemoteBidiLimit(long value) {
+        remoteBidiLimit = value;
     }
 
-    public long getLimit3() {
-        return limit3;
+    public long getRemoteUniLimit() {
+        return remoteUniLimit;
     }
 
-    public void setLimit3(long value) {
-        limit3 = value;
+    public void setRemoteUniLimit(long value) {
+        remoteUniLimit = value;
     }
 
     private boolean canOpen(long streamId) {
@@ -129,16 +129,16 @@ class QuicStreamRegistry {
 
         // The two low bits of the id select the stream type; the limit used depends on the connection role.
         if (type == 0x00) {
-            limit = connection.isServer() ? getLimit2() : getLimit0();
+            limit = connection.isServer() ? getRemoteBidiLimit() : getLocalBidiLimit();
         }
         else if (type == 0x01) {
-            limit = connection.isServer() ? getLimit0() : getLimit2();
+            limit = connection.isServer() ? getLocalBidiLimit() : getRemoteBidiLimit();
         }
         else if (type == 0x02) {
-            limit = connection.isServer() ? getLimit3() : getLimit1();
+            limit = connection.isServer() ? getRemoteUniLimit() : getLocalUniLimit();
         }
         else {
-            limit = connection.isServer() ? getLimit1() : getLimit3();
+            limit = connection.isServer() ? getLocalUniLimit() : getRemoteUniLimit();
         }
 
 
@@ -159,8 +159,7 @@ class QuicStreamRegistry {
 
     private long nextStreamId(boolean client, boolean unidirectional) {
         // The mask keeps the id non-negative if the shift overflows into the sign bit.
-        long unique = (nextId << 2) & 0x7fffffffffffffffL;
-        long streamId =  unique;
+        long streamId = (nextId << 2) & 0x7fffffffffffffffL;
 
         // Bit 0 marks a server-initiated stream and bit 1 a unidirectional one.
         if (!client)

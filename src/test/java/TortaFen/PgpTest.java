@@ -234,9 +234,9 @@ class PgpTest {
         revocable.verifyRevocation(null);
         assertTrue(revocable.isRevoked());
         assertTrue(((RevocableKeyPacket) revocable.clone()).isRevoked());
-        assertEquals(HexFormat.of().withUpperCase().formatHex(keyId.getBytes()), revocable.getFingerprintHex());
+        assertEquals(HexFormat.of().withUpperCase().formatHex(keyId.getBytes()), revocable.getIssuerKeyIdHex());
         assertEquals(HexFormat.of().withUpperCase().formatHex(keyId.getBytes(), 4, 8), good.getKeyIdText());
-        assertTrue(revocable.isExpiredAt(0x5f5e1000L));
-        assertFalse(revocable.isExpiredAt(0x5f5e1001L));
+        assertTrue(revocable.isCreatedAfter(0x5f5e1000L));
+        assertFalse(revocable.isCreatedAfter(0x5f5e1001L));
     }
 }

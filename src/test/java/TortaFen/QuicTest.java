@@ -22,7 +22,7 @@ class QuicTest {
     void registryOpensAndRetiresStreamsUnderLimits() {
         QuicStreamRegistry reg = new QuicStreamRegistry(connection(true, 1000, 1 << 20));
         assertNull(reg.createStream(true, false));
-        reg.setLimit0(2);
+        reg.setLocalBidiLimit(2);
         QuicSendStream a = reg.createStream(true, false), b = reg.createStream(true, false);
         assertEquals(4, a.getStreamId());
         assertEquals(0, a.getDirection());
@@ -33,10 +33,10 @@ class QuicTest {
         assertNull(reg.getStream(4));
         assertSame(b, reg.getStream(8));
         assertEquals(16, reg.createStream(true, false).getStreamId());
-        reg.setLimit1(1);
+        reg.setLocalUniLimit(1);
         assertEquals(22, reg.createStream(true, true).getStreamId());
         assertNull(reg.createStream(false, false));
-        reg.setLimit2(1);
+        reg.setRemoteBidiLimit(1);
         assertEquals(29, reg.createStream(false, false).getStreamId());
         reg.clearStreams();
         assertNull(reg.getStream(16));
