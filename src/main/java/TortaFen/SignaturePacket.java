@@ -1,36 +1,36 @@
 package TortaFen;
 
 /**
- * Sequence (tag 48) with a version, a version-specific body, then data, optional [0] user info,
- * subpackets, a trailer and optional [1] attributes.
+ * Sequence (tag 48) with a version, a version-specific body, then the digest algorithm, optional
+ * [0] signed attributes, the signature algorithm, the signature and optional [1] unsigned attributes.
  */
 class SignaturePacket extends Asn1Element {
 
     VersionField version = new VersionField();
-    VersionOneContent v4Body = new VersionOneContent();
+    VersionOneContent v1Body = new VersionOneContent();
     VersionThreeContent v3Body = new VersionThreeContent();
 
-    AlgorithmIdentifier dataBlock = new AlgorithmIdentifier();
-    OptionalInfoBlock userInfoTag = new OptionalInfoBlock();
-    AlgorithmIdentifier subpacketData = new AlgorithmIdentifier();
-    TrailerBlock trailerData = new TrailerBlock();
-    OptionalInfoBlock userAttrTag = new OptionalInfoBlock();
+    AlgorithmIdentifier digestAlgorithm = new AlgorithmIdentifier();
+    OptionalInfoBlock signedAttrs = new OptionalInfoBlock();
+    AlgorithmIdentifier signatureAlgorithm = new AlgorithmIdentifier();
+    TrailerBlock signature = new TrailerBlock();
+    OptionalInfoBlock unsignedAttrs = new OptionalInfoBlock();
 
     public static boolean strictMode = true;
 
-    public TaggedElement userInfoPacket = null;
-    public TaggedElement userAttrPacket = null;
-    private boolean userInfoRead = false;
-    private boolean userAttrRead = false;
+    public TaggedElement signedAttrsElement = null;
+    public TaggedElement unsignedAttrsElement = null;
+    private boolean signedAttrsRead = false;
+    private boolean unsignedAttrsRead = false;
 
     public SignaturePacket() {
         super();
 
         tag = 48;
-        userInfoTag.setPresent(false);
-        userAttrTag.setPresent(false);
-        userInfoTag.tag = 160;
-        userAttrTag.tag = 161;
+        signedAttrs.setPresent(false);
+        unsignedAttrs.setPresent(false);
+        signedAttrs.tag = 160;
+        unsignedAttrs.tag = 161;
     }
 
     @Override
@@ -42,29 +42,29 @@ class SignaturePacket extends Asn1Element {
         // Only version 3 gets the context tag 128 on its body; version 1, and any other version
         // read in its layout, writes its body with its own tag.
         if (version.value != 3)
-            v4Body.write(tmpBlob);
+            v1Body.write(tmpBlob);
         else if (version.value == 3) {
             v3Body.tag = 128;
             v3Body.write(tmpBlob);
         }
 
-        dataBlock.write(tmpBlob);
+        digestAlgorithm.write(tmpBlob);
 
-        if (userInfoTag.isPresent()) {
-            userInfoTag.setTag(160);
-            userInfoTag.write(tmpBlob);
-        } else if (userInfoPacket != null)
-            tmpBlob.append(userInfoPacket.getEncoded());
+        if (signedAttrs.isPresent()) {
+            signedAttrs.setTag(160);
+            signedAttrs.write(tmpBlob);
+        } else if (signedAttrsElement != null)
+            tmpBlob.append(signedAttrsElement.getEncoded());
 
-        subpacketData.write(tmpBlob);
-        trailerData.write(tmpBlob);
+        signatureAlgorithm.write(tmpBlob);
+        signature.write(tmpBlob);
 
-        if (userAttrTag.isPresent()) {
-            userAttrTag.setTag(161);
-            userAttrTag.write(tmpBlob);
+        if (unsignedAttrs.isPresent()) {
+            unsignedAttrs.setTag(161);
+            unsignedAttrs.write(tmpBlob);
         }
-        else if (userAttrPacket != null)
-            tmpBlob.append(userAttrPacket.getEncoded());
+        else if (unsignedAttrsElement != null)
+            tmpBlob.append(unsignedAttrsElement.getEncoded());
 
         tmpBlob.wrap(tag);
         blob.append(tmpBlob.toByteArray());
@@ -83,9 +83,9 @@ class SignaturePacket extends Asn1Element {
         }
 
         if (version.value == 1) {
-            if (!v4Body.parsed) {
-                p = v4Body.decode(buffer, p);
-                if (!v4Body.parsed)
+            if (!v1Body.parsed) {
+                p = v1Body.decode(buffer, p);
+                if (!v1Body.parsed)
                     return p;
             }
         } else if (version.value == 3) {
@@ -98,55 +98,55 @@ class SignaturePacket extends Asn1Element {
             // With strictMode off, any other version is read with the version-1 body layout.
             if (strictMode)
                 throw new ErrorCodeException(446, "not supported version number");
-            if (!v4Body.parsed) {
-                p = v4Body.decode(buffer, p);
-                if (!v4Body.parsed)
+            if (!v1Body.parsed) {
+                p = v1Body.decode(buffer, p);
+                if (!v1Body.parsed)
                     return p;
             }
         }
 
-        if (!dataBlock.parsed) {
-            p = dataBlock.decode(buffer, p);
-            if (!dataBlock.parsed)
+        if (!digestAlgorithm.parsed) {
+            p = digestAlgorithm.decode(buffer, p);
+            if (!digestAlgorithm.parsed)
                 return p;
         }
 
-        if (!userInfoRead) {
-            // Whether user info is present can only be decided once at least one byte follows the
-            // data block.
+        if (!signedAttrsRead) {
+            // Whether signed attributes are present can only be decided once at least one byte follows the
+            // digest algorithm.
             if (p >= buffer.length)
                 return p;
-            parseUserInfo(buffer, p);
+            parseSignedAttrs(buffer, p);
         }
 
-        if (userInfoTag.isPresent()) {
-            if (!userInfoTag.parsed) {
-                p = userInfoTag.decode(buffer, p);
-                if (!userInfoTag.parsed)
+        if (signedAttrs.isPresent()) {
+            if (!signedAttrs.parsed) {
+                p = signedAttrs.decode(buffer, p);
+                if (!signedAttrs.parsed)
                     return p;
             }
         }
 
-        if (!subpacketData.parsed) {
-            p = subpacketData.decode(buffer, p);
-            if (!subpacketData.parsed)
+        if (!signatureAlgorithm.parsed) {
+            p = signatureAlgorithm.decode(buffer, p);
+            if (!signatureAlgorithm.parsed)
                 return p;
         }
 
-        if (!trailerData.parsed) {
-            p = trailerData.decode(buffer, p);
-            if (!trailerData.parsed)
+        if (!signature.parsed) {
+            p = signature.decode(buffer, p);
+            if (!signature.parsed)
                 return p;
         }
 
         if (p < buffer.length) {
-            if (!userAttrRead)
-                parseUserAttr(buffer, p);
+            if (!unsignedAttrsRead)
+                parseUnsignedAttrs(buffer, p);
 
-            if (userAttrTag.isPresent()) {
-                if (!userAttrTag.parsed) {
-                    p = userAttrTag.decode(buffer, p);
-                    if (!userAttrTag.parsed)
+            if (unsignedAttrs.isPresent()) {
+                if (!unsignedAttrs.parsed) {
+                    p = unsignedAttrs.decode(buffer, p);
+                    if (!unsignedAttrs.parsed)
                         return p;
                 }
             }
@@ -156,45 +156,45 @@ class SignaturePacket extends Asn1Element {
         // reproduce it.
         int result = finishParse(buffer, p);
 
-        if (userInfoTag.isPresent() && userInfoTag.parsed) {
-            if (userInfoPacket == null) {
-                userInfoPacket = new TaggedElement(160);
-                userInfoPacket.add(new RawElement(userInfoTag.getContent()));
+        if (signedAttrs.isPresent() && signedAttrs.parsed) {
+            if (signedAttrsElement == null) {
+                signedAttrsElement = new TaggedElement(160);
+                signedAttrsElement.add(new RawElement(signedAttrs.getContent()));
             }
         }
 
-        if (userAttrTag.isPresent() && userAttrTag.parsed) {
-            if (userAttrPacket == null) {
-                userAttrPacket = new TaggedElement(161);
-                userAttrPacket.add(new RawElement(userAttrTag.getContent()));
+        if (unsignedAttrs.isPresent() && unsignedAttrs.parsed) {
+            if (unsignedAttrsElement == null) {
+                unsignedAttrsElement = new TaggedElement(161);
+                unsignedAttrsElement.add(new RawElement(unsignedAttrs.getContent()));
             }
         }
 
         return result;
     }
 
-    protected void parseUserInfo(byte buffer[], int offset) {
+    protected void parseSignedAttrs(byte buffer[], int offset) {
         int tag = readTag(buffer, offset);
 
         if (tag == 160)
-            userInfoTag.setPresent(true);
+            signedAttrs.setPresent(true);
         else
-            userInfoTag.setPresent(false);
+            signedAttrs.setPresent(false);
 
-        userInfoRead = true;
+        signedAttrsRead = true;
     }
 
-    protected void parseUserAttr(byte buffer[], int offset) {
+    protected void parseUnsignedAttrs(byte buffer[], int offset) {
         int tag = readTag(buffer, offset);
 
         // The masked check accepts any tag with bits 0xA0 set, not only 161, so tag 160 in this
-        // position also counts as attributes.
+        // position also counts as unsigned attributes.
         if ((tag & 0xa0) == 160)
-            userAttrTag.setPresent(true);
+            unsignedAttrs.setPresent(true);
         else
-            userAttrTag.setPresent(false);
+            unsignedAttrs.setPresent(false);
 
-        userAttrRead = true;
+        unsignedAttrsRead = true;
     }
 
 }

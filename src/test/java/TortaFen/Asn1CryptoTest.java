@@ -22,12 +22,12 @@ class Asn1CryptoTest {
       assertEquals(der.length, si.decode(der, 0));
       assertTrue(si.parsed);
       assertEquals(1, si.version.value);
-      assertEquals("2.16.840.1.101.3.4.2.1", si.dataBlock.algorithm.value);
-      assertEquals("1.2.840.113549.1.1.1", si.subpacketData.algorithm.value);
-      assertTrue(si.userInfoTag.isPresent());
-      assertFalse(si.userAttrTag.isPresent());
+      assertEquals("2.16.840.1.101.3.4.2.1", si.digestAlgorithm.algorithm.value);
+      assertEquals("1.2.840.113549.1.1.1", si.signatureAlgorithm.algorithm.value);
+      assertTrue(si.signedAttrs.isPresent());
+      assertFalse(si.unsignedAttrs.isPresent());
       assertArrayEquals(HEX.parseHex("a01a301806092a864886f70d010903310b06092a864886f70d010701"),
-            si.userInfoPacket.getEncoded());
+            si.signedAttrsElement.getEncoded());
       assertArrayEquals(der, si.getEncoded());
    }
 
@@ -51,8 +51,8 @@ class Asn1CryptoTest {
       byte[] longForm = HEX.parseHex("3081" + len + body);
       SignaturePacket withAttrs = new SignaturePacket();
       assertEquals(longForm.length, withAttrs.decode(longForm, 0));
-      assertTrue(withAttrs.userAttrTag.isPresent());
-      assertArrayEquals(HEX.parseHex(unsigned), withAttrs.userAttrPacket.getEncoded());
+      assertTrue(withAttrs.unsignedAttrs.isPresent());
+      assertArrayEquals(HEX.parseHex(unsigned), withAttrs.unsignedAttrsElement.getEncoded());
       assertEquals("30" + len + body, HEX.formatHex(withAttrs.getEncoded()));
    }
 
