@@ -3,7 +3,7 @@ package TortaFen;
 /**
  * A column named in a statement.
  */
-public class ColumnReference extends Operand {
+public class ColumnReference extends OperandExpression {
    private final String name;
 
    public ColumnReference(String name) {

@@ -4,17 +4,17 @@ package TortaFen;
  * A comparison of two operands, such as Id = 5.
  */
 public class Comparison extends Condition {
-   private final Operand left;
+   private final OperandExpression left;
    private final ComparisonOperator operator;
-   private final Operand right;
+   private final OperandExpression right;
 
    public Comparison(WhereNode left, ComparisonOperator operator, WhereNode right) {
-      this.left = (Operand)left;
+      this.left = (OperandExpression)left;
       this.operator = operator;
-      this.right = (Operand)right;
+      this.right = (OperandExpression)right;
    }
 
-   public Operand getLeft() {
+   public OperandExpression getLeft() {
       return this.left;
    }
 
@@ -22,7 +22,7 @@ public class Comparison extends Condition {
       return this.operator;
    }
 
-   public Operand getRight() {
+   public OperandExpression getRight() {
       return this.right;
    }
 }

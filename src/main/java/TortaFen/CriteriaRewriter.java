@@ -15,7 +15,7 @@ class CriteriaRewriter extends StatementRewriter
     }
 
     @Override
-    protected Operand rewrite(Operand condition)
+    protected OperandExpression rewrite(OperandExpression condition)
         throws Exception
     {
         if (StatementPart.CRITERIA == part && (condition instanceof ColumnReference))

@@ -3,7 +3,7 @@ package TortaFen;
 /**
  * A literal or parameter value in a statement.
  */
-public class LiteralExpression extends Operand {
+public class LiteralExpression extends OperandExpression {
    private final Value value;
 
    public LiteralExpression(Value value) {

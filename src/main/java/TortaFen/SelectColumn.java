@@ -5,9 +5,9 @@ package TortaFen;
  */
 public class SelectColumn {
    private final String name;
-   private final Operand expression;
+   private final OperandExpression expression;
 
-   public SelectColumn(String name, Operand expression) {
+   public SelectColumn(String name, OperandExpression expression) {
       this.name = name;
       this.expression = expression;
    }
@@ -16,7 +16,7 @@ public class SelectColumn {
       return this.name;
    }
 
-   public Operand getExpression() {
+   public OperandExpression getExpression() {
       return this.expression;
    }
 }

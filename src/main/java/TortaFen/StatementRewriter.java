@@ -6,7 +6,7 @@ package TortaFen;
 abstract class StatementRewriter {
    protected StatementPart part;
 
-   protected Operand rewrite(Operand expression) throws Exception {
+   protected OperandExpression rewrite(OperandExpression expression) throws Exception {
       return expression;
    }
 

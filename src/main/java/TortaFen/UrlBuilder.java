@@ -1,5 +1,6 @@
 package TortaFen;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -52,15 +53,12 @@ public class UrlBuilder extends RequestBuilderBase {
         if (query.getWhereCondition() != null) {
             this.addCondition(query.getWhereCondition());
         }
-        String realm = "";
         // A selectKey taken from a condition wins over the command-type key; if the table has no
         // mappings, this lookup throws NullPointerException.
         if (this.selectKey != null) {
-            realm = urlMappings.get(this.selectKey);
-            path = path + realm;
+            path = path + urlMappings.get(this.selectKey);
         } else if (urlMappings != null && urlMappings.containsKey(this.key)) {
-            realm = urlMappings.get(this.key);
-            path = path + realm;
+            path = path + urlMappings.get(this.key);
         } else {
             path = path + query.getTableName().toLowerCase();
         }
@@ -86,9 +84,8 @@ public class UrlBuilder extends RequestBuilderBase {
     public QueryParam removeParam(String name) {
         for (QueryParam q : params) {
             if (SettingsUtil.equalsIgnoreCase(name, q.name)) {
-                QueryParam removed = q;
                 params.remove(q);
-                return removed;
+                return q;
             }
         }
         return null;
@@ -116,16 +113,16 @@ public class UrlBuilder extends RequestBuilderBase {
      */
     private String buildQueryString() {
         String res = "";
-        int p = params.size();
-        if (p > 0) {
+        int count = params.size();
+        if (count > 0) {
             res += "?";
         }
-        for (int i = 0; i < p; i++) {
-            String n = params.get(i).name + "=" + SettingsUtil.urlEncode(params.get(i).value);
-            if (i == p - 1) {
-                res += n;
+        for (int i = 0; i < count; i++) {
+            String pair = params.get(i).name + "=" + SettingsUtil.urlEncode(params.get(i).value);
+            if (i == count - 1) {
+                res += pair;
             } else {
-                res += n + "&";
+                res += pair + "&";
             }
         }
         return res;
@@ -136,7 +133,7 @@ public class UrlBuilder extends RequestBuilderBase {
      * from params; the rest stay as query-string entries.
      */
     private String resolvePath() throws ConnectorException {
-        boolean field = false;
+        boolean placeholderFilled = false;
         int i = 0;
         String matchedValue = null;
         // The index only moves forward when nothing is removed, because removing shifts the next
@@ -171,7 +168,7 @@ public class UrlBuilder extends RequestBuilderBase {
                 }
                 this.path = this.path.replace(templateName, param.value);
                 this.params.remove(param);
-                field = true;
+                placeholderFilled = true;
             } else {
                 i++;
             }
@@ -188,7 +185,7 @@ public class UrlBuilder extends RequestBuilderBase {
                 return path + buildQueryString().replaceFirst("\\?", "&");
             } else if (SettingsUtil.equalsIgnoreCase(entityName, "customfields")) {
                 return path;
-            } else if (field == false && !SettingsUtil.equalsIgnoreCase(entityName, "tags") && !SettingsUtil.equalsIgnoreCase(entityName, "account")) {
+            } else if (!placeholderFilled && !SettingsUtil.equalsIgnoreCase(entityName, "tags") && !SettingsUtil.equalsIgnoreCase(entityName, "account")) {
                 return path + "/" + matchedValue + ".xml";
             } else {
                 return path;
@@ -273,67 +270,60 @@ public class UrlBuilder extends RequestBuilderBase {
             if (!isComparison(operation)) {
                 return;
             }
-            Object leftValue = null;
-            Object rightValue = null;
             UrlBuilder.Operand col = new UrlBuilder.Operand();
             UrlBuilder.Operand val = new UrlBuilder.Operand();
-            try {
-                if (comparison.getLeft() instanceof ColumnReference) {
-                    col = this.columnOperand((ColumnReference) comparison.getLeft());
-                } else if (comparison.getLeft() instanceof LiteralExpression) {
-                    col = this.literalOperand((LiteralExpression) comparison.getLeft());
-                }
-                if (comparison.getRight() instanceof ColumnReference) {
-                    val = this.columnOperand((ColumnReference) comparison.getRight());
-                } else if (comparison.getRight() instanceof LiteralExpression) {
-                    val = this.literalOperand((LiteralExpression) comparison.getRight());
-                }
-
-            } catch (ConnectorException e) {
-                throw e;
+            if (comparison.getLeft() instanceof ColumnReference) {
+                col = this.columnOperand((ColumnReference) comparison.getLeft());
+            } else if (comparison.getLeft() instanceof LiteralExpression) {
+                col = this.literalOperand((LiteralExpression) comparison.getLeft());
+            }
+            if (comparison.getRight() instanceof ColumnReference) {
+                val = this.columnOperand((ColumnReference) comparison.getRight());
+            } else if (comparison.getRight() instanceof LiteralExpression) {
+                val = this.literalOperand((LiteralExpression) comparison.getRight());
             }
 
-            String col2 = null;
-            String val2 = null;
+            String paramName = null;
+            String paramValue = null;
             // Exactly one side must be a column; column-to-column and literal-to-literal
             // comparisons are skipped, and "5 = col" is treated like "col = 5".
             if (col.valueType == OperandType.COLUMN) {
                 if (val.valueType == OperandType.COLUMN) {
                     return;
                 }
-                val2 = val.text;
-                col2 = col.text;
+                paramValue = val.text;
+                paramName = col.text;
             } else if (val.valueType == OperandType.COLUMN) {
-                col2 = val.text;
-                val2 = col.text;
+                paramName = val.text;
+                paramValue = col.text;
             } else {
                 return;
             }
             // findField returns null for an unknown column, and the getType call below then throws
             // NullPointerException.
-            FieldInfo rField = this.findField(col2);
+            FieldInfo field = this.findField(paramName);
             // date columns are filtered through a "since" timestamp
-            if (rField.getType() == 93 && operation != ComparisonOperator.SMALLER && operation != ComparisonOperator.SMALLER_EQUAL) {
-                DateValue date = DateValue.parse(val2, false, true);
-                val2 = date.format("yyyyMMddHHmmss") + "";
-                col2 = "since";
+            if (field.getType() == Types.TIMESTAMP && operation != ComparisonOperator.SMALLER && operation != ComparisonOperator.SMALLER_EQUAL) {
+                DateValue date = DateValue.parse(paramValue, false, true);
+                paramValue = date.format("yyyyMMddHHmmss");
+                paramName = "since";
             }
-            if (rField.isSearchable() && operation != ComparisonOperator.EQUAL) {
+            if (field.isSearchable() && operation != ComparisonOperator.EQUAL) {
                 return;
             }
-            String select = rField.getProperty("other:Select");
+            String select = field.getProperty("other:Select");
             if (!SettingsUtil.isNullOrEmpty(select)) {
                 this.selectKey = select;
             }
             // A filterName property replaces the parameter name, and this also overrides the
             // "since" name set above.
-            String filterName = rField.getProperty("other:filterName");
+            String filterName = field.getProperty("other:filterName");
             if (!SettingsUtil.isNullOrEmpty(filterName)) {
-                col2 = filterName;
+                paramName = filterName;
             }
             // Added directly rather than through addParam, so repeated conditions on one field
             // produce duplicate params.
-            this.params.add(new QueryParam(SettingsUtil.toParamName(col2), val2));
+            this.params.add(new QueryParam(SettingsUtil.toParamName(paramName), paramValue));
 
         }
     }
@@ -367,7 +357,7 @@ public class UrlBuilder extends RequestBuilderBase {
         } else if (value.getType() == ValueType.BOOLEAN) {
             operand.valueType = UrlBuilder.OperandType.BOOLEAN;
         }
-        operand.text = value.asString((String) null);
+        operand.text = value.asString(null);
         // NULL is checked after asString so that a SQL NULL always ends with null text, whatever
         // asString returned.
         if (value.getType() == ValueType.NULL) {
@@ -397,8 +387,8 @@ public class UrlBuilder extends RequestBuilderBase {
         }
     }
 
-    private boolean isComparison(ComparisonOperator operator2) {
-        return operator2 == ComparisonOperator.BIGGER || operator2 == ComparisonOperator.SMALLER || operator2 == ComparisonOperator.BIGGER_EQUAL || operator2 == ComparisonOperator.SMALLER_EQUAL || operator2 == ComparisonOperator.EQUAL;
+    private boolean isComparison(ComparisonOperator operator) {
+        return operator == ComparisonOperator.BIGGER || operator == ComparisonOperator.SMALLER || operator == ComparisonOperator.BIGGER_EQUAL || operator == ComparisonOperator.SMALLER_EQUAL || operator == ComparisonOperator.EQUAL;
     }
 
     /**

@@ -3,7 +3,7 @@ package TortaFen;
 /**
  * An operand of a comparison.
  */
-public abstract class Operand extends WhereNode {
+public abstract class OperandExpression extends WhereNode {
    /** The column name of the operand; null when it is no column. */
    public String getName() {
       return null;
