@@ -6,8 +6,8 @@ package TortaFen;
 abstract class FunctionCall {
    private final CallInfo context;
 
-   protected FunctionCall(CallInfo c, ExpressionPredicate p, String name, ValueExpression defaultValue, ExpressionType type) {
-      this.context = c;
+   protected FunctionCall(CallInfo context, ExpressionPredicate predicate, String name, ValueExpression defaultValue, ExpressionType type) {
+      this.context = context;
    }
 
    /** The base gives the call's argument value. */

@@ -4,8 +4,8 @@ import java.sql.Types;
 
 public class NtileFunction extends WindowFunction {
 
-    public NtileFunction(FunctionDescriptor f, VariableSet vars, SourcePosition l) {
-        super(f, vars, l);
+    public NtileFunction(FunctionDescriptor function, VariableSet variables, SourcePosition position) {
+        super(function, variables, position);
     }
 
     @Override

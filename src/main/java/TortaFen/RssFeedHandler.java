@@ -12,7 +12,7 @@ public class RssFeedHandler
     implements XmlParseListener
 {
 
-    private Hashtable attributeValues;
+    private Hashtable cdataByElement;
     private String itemParent;
     private FeedConsumer consumer;
     private boolean stopped;
@@ -32,7 +32,7 @@ public class RssFeedHandler
      */
     RssFeedHandler()
     {
-        attributeValues = new Hashtable();
+        cdataByElement = new Hashtable();
         stopped = false;
         errorCode = null;
         errorMessage = null;
@@ -49,7 +49,7 @@ public class RssFeedHandler
 
     RssFeedHandler(FeedConsumer consumer)
     {
-        attributeValues = new Hashtable();
+        cdataByElement = new Hashtable();
         stopped = false;
         errorCode = null;
         errorMessage = null;
@@ -239,13 +239,7 @@ public class RssFeedHandler
     {
         // remember CDATA text of the current element
         if (token.equals("CDATA"))
-        {
-            attributeValues.put(parser.eventElement.getLocalName(), val);
-            return;
-        } else
-        {
-            return;
-        }
+            cdataByElement.put(parser.eventElement.getLocalName(), val);
     }
 
     @Override
@@ -296,7 +290,7 @@ public class RssFeedHandler
                 emitElement("", rec, (XmlElement)children.elementAt(i));
 
             // CDATA gathered for this item is cleared, so it does not leak into the next one.
-            attributeValues.clear();
+            cdataByElement.clear();
             try
             {
                 consumer.consume(rec);

@@ -43,7 +43,7 @@ class SignaturePacket extends Asn1Element {
         // read in its layout, writes its body with its own tag.
         if (version.value != 3)
             v1Body.write(tmpBlob);
-        else if (version.value == 3) {
+        else {
             v3Body.tag = 128;
             v3Body.write(tmpBlob);
         }
@@ -176,10 +176,7 @@ class SignaturePacket extends Asn1Element {
     protected void parseSignedAttrs(byte buffer[], int offset) {
         int tag = readTag(buffer, offset);
 
-        if (tag == 160)
-            signedAttrs.setPresent(true);
-        else
-            signedAttrs.setPresent(false);
+        signedAttrs.setPresent(tag == 160);
 
         signedAttrsRead = true;
     }
@@ -189,10 +186,7 @@ class SignaturePacket extends Asn1Element {
 
         // The masked check accepts any tag with bits 0xA0 set, not only 161, so tag 160 in this
         // position also counts as unsigned attributes.
-        if ((tag & 0xa0) == 160)
-            unsignedAttrs.setPresent(true);
-        else
-            unsignedAttrs.setPresent(false);
+        unsignedAttrs.setPresent((tag & 0xa0) == 160);
 
         unsignedAttrsRead = true;
     }

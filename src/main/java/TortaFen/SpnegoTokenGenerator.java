@@ -41,11 +41,11 @@ class SpnegoTokenGenerator extends GssTokenExchange
      * collects the debug lines.
      */
     public static byte[] generateToken(String callbackHandle, String target, String mecha, String oid, 
-            String certificate, String url, String user, boolean password, StringBuffer headers)
+            String certificate, String url, String user, boolean flag, StringBuffer headers)
     {
         SpnegoTokenGenerator instance = new SpnegoTokenGenerator();
         instance.debugLog = headers;
-        GssTokenExchange.run(instance, callbackHandle, target, mecha, oid, certificate, url, user, password);
+        GssTokenExchange.run(instance, callbackHandle, target, mecha, oid, certificate, url, user, flag);
         if (instance.token != null && instance.token.length > 0)
         {
             return instance.token;

@@ -13,8 +13,7 @@ public class VisibleTableProvider implements TableListProvider {
          String tableName = table.getName();
          if (table.isVisible()) {
             // The table name is used as both values of the item.
-            TableItem mt = new TableItem(tableName, tableName);
-            retval.add(mt);
+            retval.add(new TableItem(tableName, tableName));
          }
       }
 

@@ -12,8 +12,8 @@ public abstract class WindowFunction {
    private static final Comparator<Object> KEY_ORDER = Comparator.nullsFirst(WindowFunction::compareValues);
    private final FunctionDescriptor function;
 
-   protected WindowFunction(FunctionDescriptor f, VariableSet vars, SourcePosition l) {
-      this.function = f;
+   protected WindowFunction(FunctionDescriptor function, VariableSet variables, SourcePosition position) {
+      this.function = function;
    }
 
    protected abstract AggregateState getState(StateList frames, int rowNumber, boolean partitionChanged);

@@ -81,7 +81,7 @@ class StandalonePiecesTest {
    }
 
    @Test
-   void optionHolderAsCoded() {
+   void commandOptionNamesRankAndArgument() {
       CommandOption o = new CommandOption("v", "Verbose");
       assertEquals("v", o.getName());
       assertTrue(o.hasRank());
